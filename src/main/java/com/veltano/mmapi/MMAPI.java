@@ -3,6 +3,8 @@ package com.veltano.mmapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -188,6 +190,8 @@ public class MMAPI implements IMMAPI {
                 }
             });
 
+            s_context.registerReceiver(MMNetworkChangeReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
             DeviceInfo2.collectDeviceInfo(context.getApplicationContext());
 
             /** 拿到上下文*/
@@ -238,7 +242,7 @@ public class MMAPI implements IMMAPI {
                 if (response.getCode() == 0) {
                     AppConfig mAppConfig = (AppConfig) response.getData();
 
-                    SessionManager.getInstance().setAppId(mAppConfig.getMenuList());
+                    SessionManager.getInstance().setPlugins(mAppConfig.getMenuList());
                     SessionManager.getInstance().setPackageName(mAppConfig.getQqService());
                     SessionManager.getInstance().setSign(mAppConfig.getTelService());
                     SessionManager.getInstance().setDeviceId(mAppConfig.getDescService());
@@ -272,7 +276,7 @@ public class MMAPI implements IMMAPI {
                             .addButton("重试",
                                     new ButtonDialog.ButtonClickListener() {
                                         @Override
-                                        public void onClick2(ButtonDialog dialog, View view) {
+                                        public void onButtonClick(ButtonDialog dialog, View view) {
                                             dialog.dismiss();
                                             sdkInit();
                                         }

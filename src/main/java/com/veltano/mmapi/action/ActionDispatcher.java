@@ -168,9 +168,9 @@ public class ActionDispatcher implements DialogNavigator {
                     // This is re-checked on every progress update, so a download pauses while
                     // Wi-Fi is off and resumes once it is back.
                     if (MMAPI.isWifi) {
-                        DownloadHelper.getManager().resumeTask(task);
+                        DownloadHelper.getManager().resume(task);
                     } else {
-                        DownloadHelper.getManager().pauseTask(task);
+                        DownloadHelper.getManager().pause(task);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class ActionDispatcher implements DialogNavigator {
         // Asks for the first page of ten items through action 24.
         params.put("pageIndex", "1");
         params.put("pageSize", "10");
-        handleAction(24, params, null);
+        openPageById(24, params, null);
         MMFloatView.updateRedDot();
 
     }
@@ -224,7 +224,7 @@ public class ActionDispatcher implements DialogNavigator {
      * 按UI端的动作类型执行对应的处理
      */
     @Override
-    public <V extends BasePage> void handleAction(int actionType, HashMap<String, String> params, V page) {
+    public <V extends BasePage> void openPageById(int actionType, HashMap<String, String> params, V page) {
         // Several cases read keys from params without a null check, so callers must pass a map
         // holding the keys their case uses.
         switch (actionType) {
@@ -277,7 +277,7 @@ public class ActionDispatcher implements DialogNavigator {
                 break;
             case 14: {
                 // 拨打客服电话
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SessionManager.getInstance().getServicePhone()));
+                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SessionManager.getInstance().getSign()));
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 SessionManager.getCurrentActivity().startActivity(intent);
@@ -305,21 +305,22 @@ public class ActionDispatcher implements DialogNavigator {
                 HashMap<String, String> moneyParams = new HashMap<>();
                 moneyParams.put("uid", SessionManager.getInstance().getUserId());
                 moneyParams.put("money", params.get("money"));
+                moneyParams.put("isWebCall", params.get("isWebCall"));
                 postRequest(116, moneyParams, null);
                 break;
             }
             case 19: {
                 HashMap<String, String> payParams = new HashMap<>();
                 payParams.put("uid", SessionManager.getInstance().getUserId());
-                // setPayReq must run before this case. The price is scaled by 0.01 and sent as a
-                // double string, so 600 becomes "6.0".
-                payParams.put("money", String.valueOf(getPayReq().getPrice() * 0.01));
+                // setPayReq must run before this case. The price in fen is sent in yuan as a
+                // double string, so 600 becomes "6.0" and 1999 "19.99".
+                payParams.put("money", String.valueOf(getPayReq().getPrice() / 100.0));
                 payParams.put("subject", getPayReq().getProductName());
                 payParams.put("serverId", getPayReq().getServerId());
                 payParams.put("billNo", getPayReq().getCpOrderID());
                 payParams.put("extraInfo", getPayReq().getExtraInfo());
                 payParams.put("payFlag", params.get("payFlag"));
-                payParams.put("levelId", SessionManager.getInstance().getLoginInfo().getLevelId());
+                payParams.put("levelId", SessionManager.getInstance().getDataCollector().getLevelId());
                 payParams.put("orderType", "0");
                 String couponUserId = params.get("couponUserId");
                 // "0" means no coupon and the key is left out. A missing couponUserId is not "0",
@@ -340,8 +341,8 @@ public class ActionDispatcher implements DialogNavigator {
                 // params must hold requestActionType as an integer string, or Integer.valueOf
                 // throws.
                 int action = Integer.valueOf(params.get("requestActionType"));
-                ApiClient.getInstance().cancelRequest(action);
-                LoadingDialog.hideLoading();
+                ApiClient.getInstance().cancel(action);
+                LoadingDialog.dismissLoading();
                 UiManager.getInstance().showPage(1, null);
                 break;
             }

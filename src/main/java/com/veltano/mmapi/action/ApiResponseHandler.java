@@ -2,6 +2,7 @@ package com.veltano.mmapi.action;
 
 import android.widget.Toast;
 
+import com.veltano.mmapi.MMAPI;
 import com.veltano.mmapi.action.net.ApiCallback;
 import com.veltano.mmapi.action.net.ApiResponse;
 import com.veltano.mmapi.model.NewsPage;
@@ -141,6 +142,7 @@ public class ApiResponseHandler implements ApiCallback {
       case 112: {
         if (response.getCode() == 0) {
           SessionManager.getInstance().setInitialized(true);
+          MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_BIND_PHONE, "1");
           // The tag holds the request parameters; only its mobile value is read.
           HashMap<String, String> result = (HashMap<String, String>) response.getTag();
           HashMap<String, String> map = new HashMap<>();
@@ -168,7 +170,7 @@ public class ApiResponseHandler implements ApiCallback {
           SessionManager.getInstance().setUserId(userInfo.getUid());
           SessionManager.getInstance().setUserName(userInfo.getUserName());
           SessionManager.getInstance().setUserToken(userInfo.getToken());
-          SessionManager.getInstance().setUserInfo(userInfo);
+          SessionManager.getInstance().setDataCollector(userInfo);
           SessionManager.getInstance().saveSession();
           ToastUtil.showShort("修改密码成功");
           UiNavigator.openUserCenter();
@@ -333,7 +335,7 @@ public class ApiResponseHandler implements ApiCallback {
           }
         } else {
           // On failure, action 24 is posted with the same request parameters.
-          dispatcher.postRequest(24, request, null);
+          dispatcher.openPageById(24, request, null);
         }
         break;
       }
@@ -352,7 +354,7 @@ public class ApiResponseHandler implements ApiCallback {
       case 121:
         if (response.getCode() == 0) {
           // Success turns on data collection before UI 25 and the third panel open.
-          SessionManager.getInstance().getDataCollector().setEnabled(true);
+          SessionManager.getInstance().getDataCollector().setAuth(true);
           dispatcher.dispatchToUi(25, null);
           UiNavigator.showThirdPanel();
         } else {

@@ -55,7 +55,7 @@ public class UiNavigator
         }
     }
 
-    public static void openQqService(String qq)
+    public static void openUrl(String qq)
     {
         QqHandler.openQq(qq);
     }
@@ -230,7 +230,7 @@ public class UiNavigator
     /**
      * 打开账号详情
      */
-    public static void openBindOrAccount()
+    public static void openLogin()
     {
         // Login mode 1 goes to checkLogin when name and token are both empty or both set. Any
         // other case opens UI 1, including mode 1 with only one of them set.
@@ -266,7 +266,7 @@ public class UiNavigator
         ActionDispatcher.getInstance().dispatchToUi(22, extras);
     }
 
-    public static void setGameIn(boolean isLogin)
+    public static void openCustomerService(boolean isLogin)
     {
         // When not logged in, the map is sent empty (not null) and has no isGameIn key.
         HashMap extras = new HashMap();
@@ -277,7 +277,7 @@ public class UiNavigator
         ActionDispatcher.getInstance().dispatchToUi(6, extras);
     }
 
-    public static void openMessageCenter()
+    public static void openBindPhone()
     {
         HashMap<String, String> extras = new HashMap<>();
         // UI 13 is also opened with page_Type "2" after action 111; "3" is this entry point.

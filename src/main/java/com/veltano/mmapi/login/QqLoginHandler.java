@@ -103,7 +103,7 @@ public class QqLoginHandler {
                             params.put("headImgUrl", headImgUrl);
                             params.put("nickname", nickname);
                             params.put("openid", finalOpenId);
-                            ActionDispatcher.getInstance().postRequest(28, params, null);
+                            ActionDispatcher.getInstance().openPageById(28, params, null);
                         }
 
                         @Override

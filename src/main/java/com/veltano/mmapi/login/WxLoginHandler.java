@@ -46,7 +46,7 @@ public class WxLoginHandler implements IWXAPIEventHandler{
                         lastCode = resp.code;
                         HashMap<String, String> params = new HashMap<>();
                         params.put("code", lastCode);
-                        ActionDispatcher.getInstance().postRequest(4, params, null);
+                        ActionDispatcher.getInstance().openPageById(4, params, null);
                     }
                     break;
                 // -4 and -2 are the SDK's auth-denied and user-cancel codes. Both report callback

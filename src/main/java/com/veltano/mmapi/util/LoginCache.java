@@ -101,7 +101,7 @@ public class LoginCache {
                 final boolean isTest = "true".equals(info[2]);
 
                 try {
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
 
                     if (isTest) {
                         map.put(KeyMapper.map("userToken"), CryptoUtils.encryptAes(userToken, "YOUR_16_BYTE_KEY"));

@@ -169,7 +169,7 @@ public class JsBridge {
                 break;
                 case 14: {
                     String popRaw = param.getString("content");
-                    AppUtils.copyText(popRaw);
+                    AppUtils.copyToClipboard(popRaw);
                     String msg = param.getString("msg");
                     if(!TextUtils.isEmpty(msg)){
                         ToastUtil.showShort(msg);

@@ -67,7 +67,7 @@ public class PayUrlHandler {
                 UiNavigator.showSecondPanel();
                 ButtonDialog.create(SessionManager.getCurrentActivity()).setHint("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new ButtonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(ButtonDialog dialog, View view) {
+                    public void onButtonClick(ButtonDialog dialog, View view) {
                         notifySuccess();
                         dialog.dismiss();
                     }
@@ -218,7 +218,7 @@ public class PayUrlHandler {
                         int endIndex = url.indexOf("%22%26is_h5");
                         token = url.substring(beginIndex, endIndex);
                         String newUrl = "https://mclient.alipay.com/h5Continue.htm?h5_route_token=" + token;
-                        UiNavigator.openPayPageWithTitle(newUrl, "", payWebType);
+                        UiNavigator.openPayPage(newUrl, payWebType);
                     } else if (url.startsWith("intent://platformapi/startapp")) {
                         String newUrl = "https://mclient.alipay.com/h5Continue.htm?h5_route_token=" + token;
                         UiNavigator.openPayPage(newUrl, payWebType);

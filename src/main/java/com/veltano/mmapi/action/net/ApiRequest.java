@@ -143,6 +143,7 @@ class ApiRequest {
             e.printStackTrace();
             ApiResponse errResponse = new ApiResponse();
             errResponse.setCode(-1);
+            errResponse.setAction(action);
             errResponse.setMsg("数据签名异常");
             errResponse.setTag(tag);
             callback.onResult(errResponse);

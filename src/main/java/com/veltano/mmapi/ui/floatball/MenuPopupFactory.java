@@ -30,7 +30,7 @@ class MenuPopupFactory {
     /**
      * Built when the class loads, so MMAPI's instance must exist by then.
      */
-    private static ItemClickListener itemClickListener = MMAPI.getmInstance().new FloatMenuClickListener();
+    private static ItemClickListener itemClickListener = MMAPI.getmInstance().new FloatMenuListener();
 
     /**
      * Invisible but sized like the ball, so it keeps a gap in the row where the real ball shows.

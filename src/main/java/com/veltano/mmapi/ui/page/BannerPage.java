@@ -73,7 +73,7 @@ public class BannerPage extends BasePage {
         if (params != null){
             pageType3 = Integer.valueOf(params.get("page_Type"));
         }
-        listener.onAction(22,null,this);
+        listener.openPageById(22,null,this);
         // Auto-advance the ad pager every two seconds
         adTimer = new Timer();
         adTimer.schedule(new TimerTask() {
@@ -180,14 +180,14 @@ public class BannerPage extends BasePage {
             @Override
             public void onClick(View v) {
                 adTimer.cancel();
-                listener.onAction(14,null,BannerPage.this);
+                listener.openPageById(14,null,BannerPage.this);
             }
         });
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adTimer.cancel();
-                UiNavigator.openTitledPage(SessionManager.getInstance().getSdkChannel(),"在线客服",300);
+                UiNavigator.openWebPage(SessionManager.getInstance().getSdkChannel(),"在线客服",300);
             }
         });
 

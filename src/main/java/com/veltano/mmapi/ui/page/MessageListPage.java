@@ -142,7 +142,7 @@ public class MessageListPage extends TitleBarPage {
 		// 设置标题栏
 		titleBar.setTitle("系统消息");
 		
-		this.onMessagesLoaded(SessionManager.getInstance().getHotfixConfig());
+		this.onMessagesLoaded(SessionManager.getInstance().getNewsPage());
 
 	}
 	
@@ -152,7 +152,7 @@ public class MessageListPage extends TitleBarPage {
 		arguments.put("uid", SessionManager.getInstance().getUserId() + "");
 		arguments.put("pageIndex", pageIndex + "");
 		arguments.put("pageSize", pageSize + "");
-		listener.sendRequest(24, arguments, this);
+		listener.openPageById(24, arguments, this);
 	}
 
 	@Override

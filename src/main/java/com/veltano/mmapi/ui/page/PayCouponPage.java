@@ -85,7 +85,7 @@ public class PayCouponPage extends TitleBarPage {
         // The coupon money must parse as a number, and a null or non-numeric value throws here.
         // Only a positive amount shows the coupon views. For example, "5" shows "-5.0元", since a
         // double prints with a decimal.
-        double money = Double.parseDouble(payTypes.getPayCoupon().getMoney());
+        double money = Double.parseDouble(payTypes.getPayCoupon().getParValue());
         if(money > 0) {
             couponIcon.setVisibility(View.VISIBLE);
             couponHint.setVisibility(View.VISIBLE);
@@ -111,16 +111,16 @@ public class PayCouponPage extends TitleBarPage {
                     // shadows it.
                     param.put("money", PayCouponPage.this.money);
                     param.put("levelId", levelId);
-                    ActionDispatcher.getInstance().postRequest(27, param, PayCouponPage.this);
+                    listener.openPageById(27, param, PayCouponPage.this);
                 } else {
-                    ActionDispatcher.getInstance().postRequest(19,param,PayCouponPage.this);
+                    listener.openPageById(19,param,PayCouponPage.this);
                 }
             }
         });
-        String hint = payTypes.getPayCoupon().getHint();
+        String hint = payTypes.getPayCoupon().getNextCouponDescription();
         // The literal text "null" counts as no hint.
         if(!TextUtils.isEmpty(hint) && !hint.equals("null")) {
-            trumpetHint.setText(payTypes.getPayCoupon().getHint());
+            trumpetHint.setText(payTypes.getPayCoupon().getNextCouponDescription());
             trumpetIcon.setVisibility(View.VISIBLE);
         }
     }

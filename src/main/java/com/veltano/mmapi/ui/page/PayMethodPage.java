@@ -49,7 +49,7 @@ public class PayMethodPage extends TitleBarPage {
         productName = params.get("productName");
         levelId = params.get("levelId");
         // Pay types come from the session's net config, not from the page params.
-        payMethods = SessionManager.getInstance().getNetConfig().getPayTypes();
+        payMethods = SessionManager.getInstance().getPayTypes().getPayTypes();
     }
 
     @Override

@@ -101,8 +101,8 @@ public class PaymentPage extends TitleBarPage {
         // The coupon and the pay types below are read without null checks, so payInfo must carry
         // both.
         this.payInfo = payInfo;
-        couponView.setText(payInfo.getPayCoupon().getCouponName());
-        double couponMoney = Double.parseDouble(payInfo.getPayCoupon().getMoney());
+        couponView.setText(payInfo.getPayCoupon().getDescription());
+        double couponMoney = Double.parseDouble(payInfo.getPayCoupon().getParValue());
         // A couponUserId of "0" hides the hint icon; any other value, including null, shows it.
         if ("0".equals(payInfo.getPayCoupon().getCouponUserId())) {
             couponHintIcon.setVisibility(View.INVISIBLE);
@@ -132,11 +132,11 @@ public class PaymentPage extends TitleBarPage {
             // Without a coupon the raw money string is shown as received, with no rounding.
             confirmButton.setText("确定支付 ￥" + money);
         }
-        String trumpetHint = payInfo.getPayCoupon().getTrumpetText();
+        String trumpetHint = payInfo.getPayCoupon().getNextCouponDescription();
         // The server may send the literal text "null", which is treated like an empty hint. The
         // icon is only ever shown here and never hidden again.
         if (!TextUtils.isEmpty(trumpetHint) && !trumpetHint.equals("null")) {
-            trumpetText.setText(payInfo.getPayCoupon().getTrumpetText());
+            trumpetText.setText(payInfo.getPayCoupon().getNextCouponDescription());
             trumpetIcon.setVisibility(View.VISIBLE);
         }
 

@@ -39,7 +39,7 @@ public class RealNameSuccessPage extends TitleBarPage {
         // Read from the session rather than from params, so both values must be set before this
         // page is built.
         realName = SessionManager.getInstance().getDataCollector().getRealName();
-        idCardNo = SessionManager.getInstance().getDataCollector().getIdCardNo();
+        idCardNo = SessionManager.getInstance().getDataCollector().getCardId();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class RechargePage extends TitleBarPage {
         }
         // The coupon amount must parse as a number. A null or non-numeric value throws here,
         // before the adapter is set.
-        double v = Double.parseDouble(payTypes.getPayCoupon().getCouponMoney());
+        double v = Double.parseDouble(payTypes.getPayCoupon().getParValue());
         // These views are only ever made visible here, never hidden, so a zero amount keeps the
         // layout's own visibility. The value is printed as a double, so "5" shows "-5.0元".
         if (v > 0) {
@@ -194,11 +194,11 @@ public class RechargePage extends TitleBarPage {
                 }
             }
         });
-        String couponCustomTitle = payTypes.getPayCoupon().getCouponTitle();
+        String couponCustomTitle = payTypes.getPayCoupon().getNextCouponDescription();
         // Both an empty title and the literal string "null" count as no title, so the trumpet line
         // stays as laid out.
         if (!TextUtils.isEmpty(couponCustomTitle) && !couponCustomTitle.equals("null")) {
-            trumpetHint.setText(payTypes.getPayCoupon().getCouponTitle());
+            trumpetHint.setText(payTypes.getPayCoupon().getNextCouponDescription());
             trumpetIcon.setVisibility(View.VISIBLE);
         }
     }

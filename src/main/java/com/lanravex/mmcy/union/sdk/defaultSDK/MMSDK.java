@@ -85,7 +85,7 @@ public class MMSDK extends BaseSDK
 
                 public void onResume()
                 {
-                    super.onStart();
+                    super.onResume();
                     com.veltano.mmapi.MMSDK.onResume(mUnionSDK.getContext());
                 }
 

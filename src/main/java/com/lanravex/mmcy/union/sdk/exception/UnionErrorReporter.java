@@ -19,6 +19,7 @@ public class UnionErrorReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void setEnabled(boolean enabled) {
+		mReporterExecutor.setEnabled(enabled);
 	}
 
 	@Override

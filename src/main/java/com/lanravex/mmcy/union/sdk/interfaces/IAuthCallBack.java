@@ -1,0 +1,5 @@
+package com.lanravex.mmcy.union.sdk.interfaces;
+
+public interface IAuthCallBack {
+    void result(boolean isSwitchPay);
+}
