@@ -36,13 +36,14 @@ public class CryptoUtils {
 
     /**
      * MD5 (32 hex digits) of the params' key=value pairs sorted by key and joined with '&amp;',
-     * followed by the app key; a null value counts as empty.
+     * followed by the app key; a null value is left out, as the request's JSON leaves it out.
      */
     public static String signParams(HashMap<String, String> params) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (e.getValue() == null) continue;
             if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+            sb.append(e.getKey()).append('=').append(e.getValue());
         }
         String appKey = SessionManager.getInstance().getAppKey();
         return md5Hex(sb.append(appKey == null ? "" : appKey).toString());

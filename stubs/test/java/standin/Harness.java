@@ -1,0 +1,333 @@
+// Part of the stand-in host: drives the app under Robolectric as a phone and a player would (the
+// console player and the tests share it). It finds the window on top, taps and types into views
+// by id name, lets background requests finish, and plays the browser for the app's WebViews on
+// this machine, following the stand-in server's redirects.
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanravex.snake.MainGameActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class Harness {
+    public final StandInServer server;
+    public final List<Activity> activities = new ArrayList<>();
+    private final Map<WebView, String> followed = new IdentityHashMap<>();
+    private int toastsSeen;
+
+    public Harness() throws Exception {
+        server = StandInServer.start();
+        server.reset();
+        // The phone's own id, which a real device always has.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4168");
+        toastsSeen = ShadowToast.shownToastCount();
+    }
+
+    /** Starts MainGameActivity through create, start and resume, and lets its init finish. */
+    public MainGameActivity startGame() {
+        ActivityController<MainGameActivity> controller = Robolectric.buildActivity(MainGameActivity.class).setup();
+        activities.add(controller.get());
+        idle();
+        return controller.get();
+    }
+
+    public Activity topActivity() {
+        return activities.get(activities.size() - 1);
+    }
+
+    /**
+     * Runs the main looper until the app is quiet: nothing due on it, no background request
+     * running, the stand-in server idle. Activities the app started from this package come up.
+     */
+    public void idle() {
+        // A second passes, as between a player's taps: what the app posted for later runs.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            followWebViews();
+            startNewActivities();
+            if (Shadows.shadowOf(Looper.getMainLooper()).isIdle() && server.isQuiet() && poolIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean poolIdle() {
+        try {
+            Field f = Class.forName("com.veltano.mmapi.util.ThreadUtil").getDeclaredField("threadPool");
+            f.setAccessible(true);
+            return ((ThreadPoolExecutor) f.get(null)).getActiveCount() == 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    private void startNewActivities() {
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !RuntimeEnvironment.getApplication().getPackageName().equals(next.getComponent().getPackageName())) {
+                System.out.println("started: " + next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.add(Robolectric.buildActivity(type, next).setup().get());
+            } catch (ClassNotFoundException e) {
+                System.out.println("started: " + next);
+            }
+        }
+        while (activities.size() > 1 && topActivity().isFinishing()) {
+            activities.remove(activities.size() - 1);
+        }
+    }
+
+    /** The text of a toast shown since the last call, or null. */
+    public String newToast() {
+        if (ShadowToast.shownToastCount() == toastsSeen) {
+            return null;
+        }
+        toastsSeen = ShadowToast.shownToastCount();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog on top, or null when only the activity shows. */
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public View topRoot() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+    }
+
+    /** The index-th view (from 0, depth first) with that id name in the window on top. */
+    public View find(String idName, int index) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(topRoot(), id, found);
+        if (index >= found.size()) {
+            throw new IllegalArgumentException("no view " + idName + (index > 0 ? "#" + index : "") + " on screen");
+        }
+        return found.get(index);
+    }
+
+    public View find(String idName) {
+        return find(idName, 0);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && id != 0) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** A tap: an item of a list is an item click, any other view clicks itself or its clickable parent. */
+    public void tap(View view) {
+        View child = view;
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        while (!child.hasOnClickListeners() && child.getParent() instanceof View) child = (View) child.getParent();
+        child.performClick();
+        idle();
+    }
+
+    public void tap(String idName) {
+        tap(find(idName));
+    }
+
+    /** Types into an EditText, or into the first one inside the view (an input box). */
+    public void type(String idName, String text) {
+        EditText edit = firstEdit(find(idName));
+        if (edit == null) throw new IllegalArgumentException(idName + " takes no text");
+        edit.setText(text);
+        idle();
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText e = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            topActivity().onBackPressed();
+        }
+        idle();
+    }
+
+    /** Answers the top activity's last request for a picked file with the given file. */
+    public void pick(String path) {
+        Intent asked = Shadows.shadowOf(topActivity()).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(topActivity()).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new java.io.File(path))));
+        idle();
+    }
+
+    /** Each view on top: id name, class, text or hint, and whether it shows. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        dump(topRoot(), sb, "");
+        return sb.toString();
+    }
+
+    private static void dump(View view, StringBuilder sb, String indent) {
+        String name = "";
+        if (view.getId() > 0) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = "";
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            text = tv.getText().length() > 0 ? " \"" + tv.getText() + "\"" : tv.getHint() != null ? " hint \"" + tv.getHint() + "\"" : "";
+        } else if (view instanceof WebView) {
+            text = " " + Shadows.shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        if (!name.isEmpty() || !text.isEmpty()) {
+            sb.append(indent).append(name.isEmpty() ? "-" : name).append(' ').append(view.getClass().getSimpleName()).append(text)
+                    .append(view.isShown() ? "" : " (hidden)").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), sb, indent + "  ");
+        }
+    }
+
+    /** Plays the browser for a WebView showing a page of this machine: a redirect goes through the app's WebViewClient. */
+    private void followWebViews() {
+        List<WebView> views = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) webViews(d.getWindow().getDecorView(), views);
+        for (WebView view : views) {
+            String url = Shadows.shadowOf(view).getLastLoadedUrl();
+            if (url == null || !url.startsWith(StandInServer.BASE) || url.equals(followed.get(view))) continue;
+            followed.put(view, url);
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setInstanceFollowRedirects(false);
+                int code = conn.getResponseCode();
+                String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                if (code / 100 == 3 && location != null
+                        && !Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, location)) {
+                    view.loadUrl(location);
+                }
+            } catch (Exception e) {
+                System.out.println("page not loaded: " + url + " " + e);
+            }
+        }
+    }
+
+    private static void webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) out.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * Forgets the app's process-wide state, as a new process would, for the next test's app.
+     */
+    public static void resetApp() throws Exception {
+        String[] classes = {
+                "com.lanravex.mmcy.union.sdk.UnionSDK", "com.lanravex.mmcy.union.sdk.UnionContext", "com.lanravex.mmcy.union.sdk.defaultSDK.MMSDK",
+                "com.lanravex.mmcy.union.sdk.base.BaseApi", "com.lanravex.mmcy.union.sdk.http.UnionHttp", "com.lanravex.mmcy.union.sdk.utils.PluginFactory",
+                "com.lanravex.mmcy.union.sdk.WeiXinShareSDK", "com.lanravex.mmcy.union.sdk.plugin.UnionUser", "com.lanravex.mmcy.union.sdk.plugin.UnionPay",
+                "com.lanravex.mmcy.union.sdk.plugin.UnionShare", "com.lanravex.mmcy.union.sdk.plugin.UnionPush", "com.lanravex.mmcy.union.sdk.plugin.UnionAnalytics",
+                "com.lanravex.mmcy.union.sdk.plugin.UnionDownload", "com.lanravex.mmcy.union.sdk.plugin.UnionUpdata", "com.lanravex.mmcy.union.sdk.exception.UnionCrash",
+                "com.lanravex.snake.MainGameActivity", "com.lanravex.snake.WebViewPlugin", "com.veltano.mmapi.MMAPI", "com.veltano.mmapi.MMSDK",
+                "com.veltano.mmapi.ApiConfig", "com.veltano.mmapi.action.SessionManager", "com.veltano.mmapi.action.ActionDispatcher",
+                "com.veltano.mmapi.action.ApiResponseHandler", "com.veltano.mmapi.action.net.ApiClient", "com.veltano.mmapi.ui.UiManager",
+                "com.veltano.mmapi.ui.DialogFactory", "com.veltano.mmapi.ui.custom.LoadingDialog", "com.veltano.mmapi.util.DeviceInfo2",
+                "com.veltano.mmapi.util.ActivityTracker", "com.veltano.mmapi.util.ToastUtil", "com.veltano.mmapi.broadcast.MMNetworkChangeReceiver",
+                "com.veltano.mmapi.ui.floatball.MMFloatView", "com.veltano.mmapi.ui.floatball.RecommendClickTracker", "com.veltano.mmapi.login.QqLoginHandler",
+                "com.veltano.mmapi.webbridge.PayUrlHandler", "com.veltano.mmapi.permission.StoragePermission", "com.veltano.mmapi.ui.page.WebPage",
+                "com.kola.GameGloableData"};
+        for (String name : classes) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        set("com.veltano.mmapi.action.net.ApiClient", "cachedKey", "");
+        set("com.veltano.mmapi.util.ScreenScaler", "scale", 0f);
+        set("com.veltano.mmapi.MMAPI", "isExit", false);
+        set("com.veltano.mmapi.MMAPI", "mIsMain", true);
+        set("com.veltano.mmapi.webbridge.PayUrlHandler", "paying", false);
+        set("com.veltano.mmapi.login.WxLoginHandler", "lastCode", "");
+        set("com.veltano.mmapi.ui.floatball.MMFloatView", "menuShowing", false);
+        set("com.veltano.mmapi.ui.page.GameRecommendPage", "loaded", false);
+        set("com.veltano.special.FixDexManager", "isInit", false);
+        set("com.lanravex.mmcy.union.sdk.utils.SDKTools", "lastClickTime", Long.MIN_VALUE / 2);
+        Class.forName("com.veltano.mmapi.download.DownloadHelper").getMethod("resetManager").invoke(null);
+    }
+
+    private static void set(String type, String field, Object value) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
