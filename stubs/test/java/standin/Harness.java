@@ -44,6 +44,9 @@ public class Harness {
     public Harness() throws Exception {
         server = StandInServer.start();
         server.reset();
+        // Animations run as a phone runs them, with the frames drawn, so a spinner that turns
+        // for ever doesn't keep the looper busy once it's off screen.
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // The phone's own id, which a real device always has.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4168");
@@ -234,7 +237,9 @@ public class Harness {
         String name = "";
         if (view.getId() > 0) {
             try {
-                name = view.getResources().getResourceEntryName(view.getId());
+                if (view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName())) {
+                    name = view.getResources().getResourceEntryName(view.getId());
+                }
             } catch (Exception ignored) {
             }
         }
