@@ -71,14 +71,21 @@ public class Harness {
      */
     public void idle() {
         // A second passes, as between a player's taps: what the app posted for later runs.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idleFor(1);
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+            looper.idle();
+            // What the app posted for the next two seconds runs; later timers wait for idleFor.
+            long next = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+            boolean soon = looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2000;
+            if (soon) {
+                looper.idleFor(java.time.Duration.ofMillis(Math.max(next, 1)));
+            }
             followWebViews();
             startNewActivities();
-            if (Shadows.shadowOf(Looper.getMainLooper()).isIdle() && server.isQuiet() && poolIdle()) {
+            if (!soon && looper.isIdle() && server.isQuiet() && poolIdle()) {
                 quiet++;
             } else {
                 quiet = 0;
@@ -90,6 +97,11 @@ public class Harness {
                 return;
             }
         }
+    }
+
+    /** Lets that many seconds pass on the phone's clock. */
+    public void idleFor(int seconds) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 
     private static boolean poolIdle() {

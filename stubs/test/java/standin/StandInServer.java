@@ -286,7 +286,7 @@ public class StandInServer {
         Map<String, String> p = new HashMap<>();
         for (Iterator<String> it = params.keys(); it.hasNext(); ) {
             String k = it.next();
-            p.put(k, params.getString(k));
+            if (!params.isNull(k)) p.put(k, params.getString(k));
         }
         JSONObject reply = new JSONObject();
         String appKey = APP_KEYS.get(p.get("appId"));

@@ -30,7 +30,8 @@ public class ToastUtil {
             toast = Toast.makeText(appContext, msg, toastLen);
         }
         textId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView textView = (TextView) toast.getView().findViewById(textId);
+        // A text toast has no view of its own from Android 11 on.
+        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(textId);
         if (textView != null) {
             textView.setGravity(Gravity.CENTER);
         }
