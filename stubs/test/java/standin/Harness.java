@@ -38,6 +38,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Harness {
     public final StandInServer server;
     public final List<Activity> activities = new ArrayList<>();
+    /** What the app started outside itself: other apps, system screens. */
+    public final List<Intent> outside = new ArrayList<>();
     private final Map<WebView, String> followed = new IdentityHashMap<>();
     private int toastsSeen;
 
@@ -119,6 +121,7 @@ public class Harness {
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !RuntimeEnvironment.getApplication().getPackageName().equals(next.getComponent().getPackageName())) {
                 System.out.println("started: " + next);
+                outside.add(next);
                 continue;
             }
             try {
