@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class Harness {
     public final StandInServer server;
@@ -46,6 +45,10 @@ public class Harness {
     public Harness() throws Exception {
         server = StandInServer.start();
         server.reset();
+        // The SDK's toasts keep the context of the app they first showed in: this test's app.
+        Field toastContext = Class.forName("com.veltano.mmapi.util.ToastUtil").getDeclaredField("appContext");
+        toastContext.setAccessible(true);
+        toastContext.set(null, RuntimeEnvironment.getApplication());
         // Animations run as a phone runs them, with the frames drawn, so a spinner that turns
         // for ever doesn't keep the looper busy once it's off screen.
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
@@ -68,8 +71,8 @@ public class Harness {
     }
 
     /**
-     * Runs the main looper until the app is quiet: nothing due on it, no background request
-     * running, the stand-in server idle. Activities the app started from this package come up.
+     * Runs the main looper until the app is quiet: nothing due on it soon and the stand-in
+     * server idle for a while. Activities the app started from this package come up.
      */
     public void idle() {
         // A second passes, as between a player's taps: what the app posted for later runs.
@@ -87,7 +90,7 @@ public class Harness {
             }
             followWebViews();
             startNewActivities();
-            if (!soon && looper.isIdle() && server.isQuiet() && poolIdle()) {
+            if (!soon && looper.isIdle() && server.isQuiet()) {
                 quiet++;
             } else {
                 quiet = 0;
@@ -104,16 +107,6 @@ public class Harness {
     /** Lets that many seconds pass on the phone's clock. */
     public void idleFor(int seconds) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
-    }
-
-    private static boolean poolIdle() {
-        try {
-            Field f = Class.forName("com.veltano.mmapi.util.ThreadUtil").getDeclaredField("threadPool");
-            f.setAccessible(true);
-            return ((ThreadPoolExecutor) f.get(null)).getActiveCount() == 0;
-        } catch (Exception e) {
-            return true;
-        }
     }
 
     private void startNewActivities() {

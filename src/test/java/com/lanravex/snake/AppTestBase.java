@@ -62,6 +62,16 @@ public abstract class AppTestBase {
         return game;
     }
 
+    /** Installs another app on the phone, as WeChat or QQ. */
+    protected static void installApp(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3})};
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     private static class TeeStream extends java.io.OutputStream {
         private final java.io.OutputStream a, b;
 

@@ -114,8 +114,7 @@ public class GameJobsTest extends AppTestBase {
 
     @Test
     public void shareReachesWeChatAndItsAnswerReachesUnity() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(packageInfo("com.tencent.mm"));
+        installApp("com.tencent.mm");
         h.startGame();
         assertTrue(MainGameActivity.share("t", "c", StandInServer.BASE + "/web/site", 1, ""));
         h.idle();
@@ -134,14 +133,5 @@ public class GameJobsTest extends AppTestBase {
         MainGameActivity.share("t", "c", "", 0, "/no/such.png");
         h.idle();
         assertEquals("目前您的版本过低或未安装微信，需要安装微信才能使用", h.newToast());
-    }
-
-    static android.content.pm.PackageInfo packageInfo(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3})};
-        return info;
     }
 }

@@ -109,9 +109,9 @@ public class GameRecommendPage extends TitleBarPage {
                 DownloadHelper.addListener(task, listener);
             }
             if (task.isRunning()) {
-                downloadButton.setState(2);
-            } else {
                 downloadButton.setState(1);
+            } else {
+                downloadButton.setState(2);
             }
         }
 
@@ -226,7 +226,7 @@ public class GameRecommendPage extends TitleBarPage {
     @Override
     public void onShow() {
         super.onShow();
-        List<GameInfo> lists = SessionManager.getInstance().getEventHandler().getGames();
+        List<GameInfo> lists = gameData == null ? null : gameData.getGames();
         if (lists != null) {
             for (GameInfo info : lists) {
                 DownloadTask task = DownloadHelper.getTask(info);
@@ -243,14 +243,14 @@ public class GameRecommendPage extends TitleBarPage {
     @Override
     public void onHide() {
         super.onHide();
-        List<GameInfo> lists = SessionManager.getInstance().getEventHandler().getGames();
+        List<GameInfo> lists = gameData == null ? null : gameData.getGames();
         if (lists == null) {
             return;
         }
         for (GameInfo info : lists) {
             DownloadTask task = DownloadHelper.getTask(info);
             if (!info.isSelected()) {
-                if (task != null && task.isRunning()) {
+                if (task != null && !task.isRunning()) {
                     DownloadHelper.getManager().resume(task);
                 }
             }
@@ -379,9 +379,9 @@ public class GameRecommendPage extends TitleBarPage {
                     DownloadHelper.addListener(task, listener);
                 }
                 if (task.isRunning()) {
-                    finalItemHolder.downloadButton.setState(2);
-                } else {
                     finalItemHolder.downloadButton.setState(1);
+                } else {
+                    finalItemHolder.downloadButton.setState(2);
                 }
             }
 

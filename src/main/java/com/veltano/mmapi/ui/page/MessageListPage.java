@@ -161,7 +161,8 @@ public class MessageListPage extends TitleBarPage {
 		messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position > messages.size()) {
+				// Position 0 is the list's pull-to-refresh header.
+				if (position < 1 || position > messages.size()) {
 					return;
 				}
 

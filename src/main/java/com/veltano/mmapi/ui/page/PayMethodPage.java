@@ -104,6 +104,10 @@ public class PayMethodPage extends TitleBarPage {
 
     @Override
     public void bindListeners() {
+        // initViews set nothing up for fewer than two pay types.
+        if (payMethods.size() < 2) {
+            return;
+        }
         this.titleBar.setOnClickLeftIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -229,8 +229,8 @@ public class PaymentPage extends TitleBarPage {
         ScreenScaler.scaleViewDimensions(line4,false,true);
         ScreenScaler.scaleViewDimensions(line5,false,true);
         ScreenScaler.scaleAllMargins(line3);
-        ScreenScaler.scaleAllMargins(line3);
-        ScreenScaler.scaleAllMargins(line3);
+        ScreenScaler.scaleAllMargins(line4);
+        ScreenScaler.scaleAllMargins(line5);
         ScreenScaler.scaleAllMargins(tips);
 
 

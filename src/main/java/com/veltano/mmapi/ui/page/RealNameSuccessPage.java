@@ -84,11 +84,10 @@ public class RealNameSuccessPage extends TitleBarPage {
         // Expects a non-empty name and an ID of at least 4 characters. Shorter values throw here
         // or at the ID substrings.
         int nameLength = realName.length();
-        // Keeps the first character and appends one '*' per character of the full name. A
-        // 3-character name becomes 1 character plus 3 stars, 4 in all.
+        // Keeps the first character and stars each of the others, so "张三" shows "张*".
         String xingming = realName.substring(0, 1);
 
-        for (int i = 0; i < nameLength; i++) {
+        for (int i = 1; i < nameLength; i++) {
             xingming = xingming + "*";
         }
 

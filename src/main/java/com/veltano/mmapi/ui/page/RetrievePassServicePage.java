@@ -27,8 +27,9 @@ public class RetrievePassServicePage extends BasePage {
     private TextView countdownView,hintView;
     private Button returnLoginButton;
 
-    private int countdown = 0;
-    private boolean stopped=  false;
+    // No initializers: they would run after the constructor has started the countdown.
+    private int countdown;
+    private boolean stopped;
 
     public RetrievePassServicePage(@NonNull Context context, int id, DialogNavigator listener,HashMap<String,String> params,@LayoutRes int layoutResId) {
         super(context, id, listener, params, layoutResId);
@@ -36,14 +37,14 @@ public class RetrievePassServicePage extends BasePage {
 
     /**
      * With the QQ app installed, this opens the chat URL with the session's package name as uin.
-     * Otherwise it calls openQqGroup with the session sign.
+     * Otherwise it calls openQqGroup with the same QQ number.
      */
     private void openQqChat(){
         if(AppUtils.isAppInstalled("com.tencent.mobileqq")){
             UiNavigator.openUrl("http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin="+SessionManager.getInstance().getPackageName());
 
         } else{
-            AppUtils.openQqGroup(SessionManager.getInstance().getSign());
+            AppUtils.openQqGroup(SessionManager.getInstance().getPackageName());
         }
 
     }

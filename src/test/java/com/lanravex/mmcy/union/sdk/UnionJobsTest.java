@@ -1,0 +1,152 @@
+package com.lanravex.mmcy.union.sdk;
+
+import android.os.Looper;
+
+import com.lanravex.mmcy.union.sdk.entity.UserParams;
+import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
+import com.lanravex.snake.AppTestBase;
+import com.lanravex.snake.MainGameActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UnionJobsTest extends AppTestBase {
+
+    private static void pay() {
+        MainGameActivity.pay(1, 60, "ext", 6.0f, "p1", "Gem", "60 gems", "r1", 3, "Rex", "s1", "S1", "0", "g-1");
+    }
+
+    @Test
+    public void payMakesTheUnionOrderAndAnUnpaidOrderReportsFailure() throws Exception {
+        startAndRegister("payer1", "secret1");
+        pay();
+        h.idle();
+        List<JSONObject> unionOrders = h.server.unionOrders();
+        assertEquals(1, unionOrders.size());
+        assertEquals("g-1", unionOrders.get(0).getString("gameOrderNo"));
+        h.tap(h.find("tv_text", 0));
+        JSONObject order = h.server.orders().get(0);
+        assertEquals("0", order.getString("payStatus"));
+        assertEquals("U1", order.getString("billNo"));
+        h.back();
+        h.tap("im_left");
+        assertUnity("HandlePay", "{\"success\":\"false\"}");
+    }
+
+    @Test
+    public void aPaidOrderReportsSuccess() throws Exception {
+        startAndRegister("payer2", "secret1");
+        h.server.setPaid(true);
+        pay();
+        h.idle();
+        h.tap(h.find("tv_text", 1));
+        assertEquals("1", h.server.orders().get(0).getString("payStatus"));
+        assertUnity("HandlePay", "{\"success\":\"true\"}");
+    }
+
+    @Test
+    public void payBeforeLoginMakesNoOrder() {
+        h.startGame();
+        pay();
+        h.idle();
+        assertTrue(h.server.unionOrders().isEmpty());
+    }
+
+    @Test
+    public void quickLoginSignsInAGuest() {
+        h.startGame();
+        MainGameActivity.login("QUICK_LOGIN");
+        h.idle();
+        assertUnity("HandleLogin", "{\"success\":\"true\",\"sdk\":\"android\",\"userId\":\"101\"");
+    }
+
+    @Test
+    public void anUnknownLoginTypeOpensTheLoginPage() {
+        h.startGame();
+        MainGameActivity.login("SOMETHING");
+        h.idle();
+        h.type("ib_userName", "nobody");
+        h.type("ib_pass", "secret1");
+        h.tap("bt_login");
+        assertEquals("用户不存在", h.newToast());
+    }
+
+    @Test
+    public void switchLoginAndLogoutTellUnity() {
+        startAndRegister("switcher", "secret1");
+        MainGameActivity.switchLogin();
+        h.idle();
+        assertUnity("HandleLogout", "");
+        assertTrue(MainGameActivity.logout());
+    }
+
+    @Test
+    public void qqLoginGoesThroughTheQqSdk() {
+        installApp("com.tencent.mobileqq");
+        h.startGame();
+        MainGameActivity.login("QQ_LOGIN");
+        h.idle();
+        assertUnity("HandleLogin", "{\"success\":\"true\"");
+        assertTrue(unity().contains("\"nickname\":\"QQ"));
+    }
+
+    @Test
+    public void weChatLoginAsksWeChat() {
+        installApp("com.tencent.mm");
+        h.startGame();
+        MainGameActivity.login("WEIXIN_LOGIN");
+        h.idle();
+        assertEquals("wx0000000000000000", com.veltano.mmapi.action.SessionManager.getInstance().getChannel());
+    }
+
+    @Test
+    public void withoutTheParamsFileInitFails() throws Exception {
+        UnionSDK sdk = UnionSDK.getInstance();
+        java.lang.reflect.Field f = UnionSDK.class.getDeclaredField("developInfo");
+        f.setAccessible(true);
+        f.set(sdk, null);
+        final StringBuilder codes = new StringBuilder();
+        sdk.setSDKListener(new com.lanravex.mmcy.union.sdk.interfaces.IUnionSDKListener() {
+            public void onResult(int code, String msg) { codes.append(code); }
+            public void onLoginResult(com.lanravex.mmcy.union.sdk.entity.UToken token) { }
+            public void onSwitchAccount() { }
+            public void onLogout(String msg) { }
+            public void onExit() { }
+        });
+        h.startGame();
+        assertTrue(codes.toString().startsWith("2"));
+    }
+
+    @Test
+    public void aCrashReachesTheErrorLog() throws Exception {
+        h.startGame();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        h.idle();
+        List<JSONObject> logs = h.server.errorLogs();
+        assertEquals("2", logs.get(logs.size() - 1).getString("logType"));
+        assertTrue(logs.get(logs.size() - 1).getString("content").contains("boom"));
+    }
+
+    @Test
+    public void collectBindPhoneAndRecommendRunThrough() throws Exception {
+        startAndRegister("collector", "secret1");
+        UnionUser.getInstance().collect(new UserParams("Rex", "Street 1", "13800000000"));
+        h.idle();
+        assertEquals("Street 1", h.server.collected().get(0).get("address"));
+        UnionUser.getInstance().bindPhone();
+        h.idle();
+        assertEquals("绑定手机", ((android.widget.TextView) h.find("tv_title")).getText().toString());
+        h.back();
+        h.idleFor(61);
+        UnionUser.getInstance().recommendApp();
+        h.idle();
+        h.find("hlv_game_list");
+    }
+}
