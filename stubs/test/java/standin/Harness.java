@@ -154,13 +154,13 @@ public class Harness {
         return dialog != null ? dialog.getWindow().getDecorView() : topActivity().getWindow().getDecorView();
     }
 
-    /** The index-th view (from 0, depth first) with that id name in the window on top. */
+    /** The index-th shown view (from 0, depth first) with that id name in the window on top. */
     public View find(String idName, int index) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> found = new ArrayList<>();
         collect(topRoot(), id, found);
         if (index >= found.size()) {
-            throw new IllegalArgumentException("no view " + idName + (index > 0 ? "#" + index : "") + " on screen");
+            throw new IllegalArgumentException("no view " + idName + (index > 0 ? "#" + index : "") + " on screen:\n" + screen());
         }
         return found.get(index);
     }
@@ -170,7 +170,7 @@ public class Harness {
     }
 
     private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && id != 0) found.add(view);
+        if (view.getId() == id && id != 0 && view.isShown()) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
         }
@@ -180,6 +180,9 @@ public class Harness {
     public void tap(View view) {
         View child = view;
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                break;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -302,6 +305,15 @@ public class Harness {
      * Forgets the app's process-wide state, as a new process would, for the next test's app.
      */
     public static void resetApp() throws Exception {
+        // The SDK's workers (the menu polling loop sleeps for minutes) end as in a killed process.
+        set("com.veltano.mmapi.MMAPI", "isExit", true);
+        Field pool = Class.forName("com.veltano.mmapi.util.ThreadUtil").getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor old = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        old.shutdownNow();
+        old.awaitTermination(3, java.util.concurrent.TimeUnit.SECONDS);
+        pool.set(null, new java.util.concurrent.ThreadPoolExecutor(10, 20, 60, java.util.concurrent.TimeUnit.MILLISECONDS,
+                new java.util.concurrent.LinkedBlockingDeque<Runnable>()));
         String[] classes = {
                 "com.lanravex.mmcy.union.sdk.UnionSDK", "com.lanravex.mmcy.union.sdk.UnionContext", "com.lanravex.mmcy.union.sdk.defaultSDK.MMSDK",
                 "com.lanravex.mmcy.union.sdk.base.BaseApi", "com.lanravex.mmcy.union.sdk.http.UnionHttp", "com.lanravex.mmcy.union.sdk.utils.PluginFactory",

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 
 import com.veltano.mmapi.action.SessionManager;
 import com.veltano.mmapi.dialog.callback.SimpleCallback;
@@ -60,9 +59,12 @@ public class StoragePermission {
         }
     }
 
+    /**
+     * Downloads go to external storage when it is mounted and to the app's own files otherwise,
+     * so the permission is all they need.
+     */
     public static boolean isStorageReady() {
-        return isGranted(SessionManager.getInstance().getContext())
-                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return isGranted(SessionManager.getInstance().getContext());
     }
 
     private static boolean isGranted(android.content.Context context) {

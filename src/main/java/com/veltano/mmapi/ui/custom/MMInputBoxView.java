@@ -118,7 +118,7 @@ public class MMInputBoxView extends LinearLayout {
                         @Override
                         public void run() {
                             rightButton.setEnabled(true);
-                            rightButton.setText("获取验证码");
+                            rightButton.setText("发送验证码");
                         }
                     });
                 }

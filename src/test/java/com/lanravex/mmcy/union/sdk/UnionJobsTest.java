@@ -35,6 +35,8 @@ public class UnionJobsTest extends AppTestBase {
         JSONObject order = h.server.orders().get(0);
         assertEquals("0", order.getString("payStatus"));
         assertEquals("U1", order.getString("billNo"));
+        assertEquals("5.0", order.getString("payMoney"));
+        assertEquals("1.0", order.getString("couponMoney"));
         h.back();
         h.tap("im_left");
         assertUnity("HandlePay", "{\"success\":\"false\"}");
@@ -145,6 +147,7 @@ public class UnionJobsTest extends AppTestBase {
         assertEquals("绑定手机", ((android.widget.TextView) h.find("tv_title")).getText().toString());
         h.back();
         h.idleFor(61);
+        h.idle();
         UnionUser.getInstance().recommendApp();
         h.idle();
         h.find("hlv_game_list");

@@ -1,0 +1,244 @@
+package com.veltano.mmapi;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanravex.mmcy.union.sdk.UnionSDK;
+import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
+import com.lanravex.snake.AppTestBase;
+import com.lanravex.snake.MainGameActivity;
+import com.veltano.mmapi.ui.custom.MMDownloadProgressButton;
+import com.veltano.mmapi.ui.floatball.MMFloatView;
+import com.veltano.mmapi.webbridge.JsBridge;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ChannelJobsTest extends AppTestBase {
+
+    private String text(String id) {
+        return ((TextView) h.find(id)).getText().toString();
+    }
+
+    private int logins() {
+        return unity().split("HandleLogin \\{\"success\":\"true\"", -1).length - 1;
+    }
+
+    /** Sends the SMS code from the page's n-th send button and types it into the code box. */
+    private void sendAndTypeCode(String phoneBox, String phone, int button, String codeBox) {
+        h.type(phoneBox, phone);
+        h.tap(h.find("bt_right_button", button));
+        h.type(codeBox, h.server.smsCodeFor(phone));
+    }
+
+    private void bindPhone(String phone) {
+        UnionUser.getInstance().bindPhone();
+        h.idle();
+        sendAndTypeCode("ib_phone", phone, 0, "ib_code");
+        h.tap("bt_confirm");
+        assertEquals("绑定成功", h.newToast());
+    }
+
+    private JsBridge userCentre() {
+        MainGameActivity.showAccountCenter();
+        h.idle();
+        return (JsBridge) Shadows.shadowOf((WebView) h.find("web_content")).getJavascriptInterface("MMJSObject");
+    }
+
+    private void js(JsBridge bridge, int type, String param) {
+        bridge.wakeUpNativeObject("{\"type\":" + type + ",\"param\":\"" + param.replace("\"", "\\\"") + "\"}");
+        h.idle();
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordThenSignsIn() {
+        startAndRegister("bob", "secret1");
+        MainGameActivity.logout();
+        h.idle();
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        h.type("ib_userName", "bob");
+        h.type("ib_pass", "wrong11");
+        h.tap("bt_login");
+        assertEquals("密码错误", h.newToast());
+        h.type("ib_pass", "secret1");
+        h.tap("bt_login");
+        assertEquals(2, logins());
+    }
+
+    @Test
+    public void phoneCodeLoginSignsIn() {
+        h.startGame();
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        h.tap("ll_phone_login");
+        sendAndTypeCode("ib_phone", "13900000001", 0, "ib_code");
+        h.tap("bt_login");
+        assertEquals(1, logins());
+    }
+
+    @Test
+    public void theSavedLoginIsCheckedAtTheNextStart() throws Exception {
+        startAndRegister("carol", "secret1");
+        restart();
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        assertEquals(2, logins());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByPhone() {
+        startAndRegister("dave", "secret1");
+        bindPhone("13900000002");
+        MainGameActivity.logout();
+        h.idle();
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        h.tap("tv_right_text");
+        h.type("ib_userName", "dave");
+        h.tap("bt_next");
+        assertEquals("您当前绑定的手机号为:139****0002", text("tv_hint"));
+        h.tap(h.find("bt_right_button", 0));
+        h.type("ibv_code", h.server.smsCodeFor("13900000002"));
+        h.type("ibv_new_pass", "newpass1");
+        h.tap("bt_next");
+        assertEquals("修改成功！！进入游戏", h.newToast());
+        assertEquals(2, logins());
+    }
+
+    @Test
+    public void withoutAPhoneCustomerServiceHelpsFindThePassword() throws Exception {
+        startAndRegister("erin", "secret1");
+        MainGameActivity.logout();
+        h.idle();
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        h.tap("tv_right_text");
+        h.type("ib_userName", "erin");
+        h.tap("bt_next");
+        Thread.sleep(4500);
+        h.idle();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("800800800", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theBoundPhoneIsChanged() {
+        startAndRegister("frank", "secret1");
+        bindPhone("13900000003");
+        JsBridge bridge = userCentre();
+        js(bridge, 12, "{}");
+        assertEquals("下一步", text("bt_confirm"));
+        sendAndTypeCode("ib_phone", "13900000003", 0, "ib_code");
+        h.tap("bt_confirm");
+        assertEquals("绑定新手机", text("tv_title"));
+        sendAndTypeCode("ib_phone", "13900000004", 0, "ib_code");
+        h.tap("bt_confirm");
+        assertEquals("修改成功", h.newToast());
+    }
+
+    @Test
+    public void thePasswordIsChangedFromTheUserCentre() {
+        startAndRegister("gina", "secret1");
+        js(userCentre(), 5, "{}");
+        h.type("ib_new_password", "newpass1");
+        h.type("ib_new_2_password", "newpass2");
+        h.tap("bt_confirm");
+        assertEquals("两次输入的密码不一样", h.newToast());
+        h.type("ib_new_2_password", "newpass1");
+        h.tap("bt_confirm");
+        assertEquals("修改密码成功", h.newToast());
+    }
+
+    @Test
+    public void realNameAuthShowsTheMaskedName() {
+        startAndRegister("hank", "secret1");
+        js(userCentre(), 17, "{}");
+        h.type("ib_name", "张三");
+        h.type("ib_cardID", "11010519491231002X");
+        h.tap("bt_confirm");
+        assertEquals("张*", text("tv_autonym_info").substring(0, 2));
+    }
+
+    @Test
+    public void unpaidOrdersListAndCopyTheOrderNumber() {
+        startAndRegister("ivy", "secret1");
+        MainGameActivity.pay(1, 60, "ext", 6.0f, "p1", "Gem", "60 gems", "r1", 3, "Rex", "s1", "S1", "0", "g-1");
+        h.idle();
+        h.tap(h.find("tv_text", 0));
+        h.back();
+        h.tap("im_left");
+        js(userCentre(), 13, "{}");
+        assertTrue(text("tv_order_number").endsWith("MM1"));
+        h.tap("tv_copy");
+        assertEquals("复制订单号成功", h.newToast());
+    }
+
+    @Test
+    public void theFloatBallMenuOpensTheMessages() throws Exception {
+        startAndRegister("jack", "secret1");
+        Field f = MMAPI.class.getDeclaredField("floatView");
+        f.setAccessible(true);
+        MMFloatView ball = (MMFloatView) f.get(MMAPI.getmInstance());
+        ball.getChildAt(0).performClick();
+        h.idle();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View cell = null;
+        for (View v : all(menu.getContentView())) {
+            if (v instanceof TextView && "消息".equals(((TextView) v).getText().toString())) cell = v;
+        }
+        h.tap(cell);
+        assertEquals("系统消息", text("tv_title"));
+        assertEquals("系统消息 1", ((TextView) h.find("tv_title", 1)).getText().toString());
+        h.tap(h.find("tv_title", 1));
+        assertEquals(standin.StandInServer.BASE + "/web/news/1", Shadows.shadowOf((WebView) h.find("web_content")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecommendedGameDownloadsAndInstalls() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        h.startGame();
+        h.idleFor(61);
+        h.idle();
+        MMSDK.showGameREC();
+        h.idle();
+        MMDownloadProgressButton button = (MMDownloadProgressButton) h.find("dpb_game_download");
+        h.tap(button);
+        h.idle();
+        assertEquals(3, button.getState());
+        Intent install = h.outside.get(h.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void customerServiceDialsTheHotline() {
+        startAndRegister("kim", "secret1");
+        js(userCentre(), 6, "{}");
+        assertEquals("客服工作时间 9:00-18:00", text("tv_hint"));
+        h.tap(h.find("bt_right_button", 1));
+        assertEquals("tel:4008008000", h.outside.get(h.outside.size() - 1).getData().toString());
+    }
+
+    private static java.util.List<View> all(View root) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+}
