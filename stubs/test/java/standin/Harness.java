@@ -305,6 +305,18 @@ public class Harness {
      * Forgets the app's process-wide state, as a new process would, for the next test's app.
      */
     public static void resetApp() throws Exception {
+        // The crash reporter the app installed goes, so the next app's wraps what was there before.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Class<?> reporter = Class.forName("com.lanravex.mmcy.union.sdk.exception.UnionErrorReporter");
+        while (reporter.isInstance(handler)) {
+            Field executor = reporter.getDeclaredField("mReporterExecutor");
+            executor.setAccessible(true);
+            Object exec = executor.get(handler);
+            Field previous = exec.getClass().getDeclaredField("previousHandler");
+            previous.setAccessible(true);
+            handler = (Thread.UncaughtExceptionHandler) previous.get(exec);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         // The SDK's workers (the menu polling loop sleeps for minutes) end as in a killed process.
         set("com.veltano.mmapi.MMAPI", "isExit", true);
         Field pool = Class.forName("com.veltano.mmapi.util.ThreadUtil").getDeclaredField("threadPool");

@@ -113,10 +113,14 @@ public class GameJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shareReachesWeChatAndItsAnswerReachesUnity() {
+    public void shareReachesWeChatAndItsAnswerReachesUnity() throws Exception {
         installApp("com.tencent.mm");
-        h.startGame();
-        assertTrue(MainGameActivity.share("t", "c", StandInServer.BASE + "/web/site", 1, ""));
+        MainGameActivity game = h.startGame();
+        File picture = new File(game.getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertTrue(MainGameActivity.share("t", "c", StandInServer.BASE + "/web/site", 1, picture.getPath()));
         h.idle();
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

@@ -204,6 +204,13 @@ public class ChannelJobsTest extends AppTestBase {
         h.tap(cell);
         assertEquals("系统消息", text("tv_title"));
         assertEquals("系统消息 1", ((TextView) h.find("tv_title", 1)).getText().toString());
+        android.widget.ListView list = (android.widget.ListView) h.find("lv_list");
+        int firstPage = list.getAdapter().getCount();
+        Field footer = com.veltano.mmapi.ui.custom.MMXListView.class.getDeclaredField("footer");
+        footer.setAccessible(true);
+        ((View) footer.get(list)).performClick();
+        h.idle();
+        assertEquals(firstPage + 3, list.getAdapter().getCount());
         h.tap(h.find("tv_title", 1));
         assertEquals(standin.StandInServer.BASE + "/web/news/1", Shadows.shadowOf((WebView) h.find("web_content")).getLastLoadedUrl());
     }
@@ -231,6 +238,20 @@ public class ChannelJobsTest extends AppTestBase {
         assertEquals("客服工作时间 9:00-18:00", text("tv_hint"));
         h.tap(h.find("bt_right_button", 1));
         assertEquals("tel:4008008000", h.outside.get(h.outside.size() - 1).getData().toString());
+    }
+
+    @Test
+    public void aFailedInitOffersARetry() throws Exception {
+        Field key = com.veltano.mmapi.action.net.ApiClient.class.getDeclaredField("cachedKey");
+        key.setAccessible(true);
+        key.set(null, "http://127.0.0.1:1");
+        h.startGame();
+        assertEquals("网络状态异常请稍后再试!", text("tv_hint"));
+        key.set(null, standin.StandInServer.BASE);
+        h.tap("bt_1");
+        MainGameActivity.login("ACCOUNT_LOGIN");
+        h.idle();
+        h.find("ll_register");
     }
 
     private static java.util.List<View> all(View root) {

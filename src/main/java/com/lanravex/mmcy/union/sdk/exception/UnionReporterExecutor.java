@@ -17,12 +17,10 @@ import com.lanravex.mmcy.union.sdk.utils.Constants;
 public class UnionReporterExecutor {
     /** How long the crashing thread waits for the upload before the previous handler runs. */
     private static final long REPORT_WAIT_MS = 3000;
-    private final Application application;
     private final Thread.UncaughtExceptionHandler previousHandler;
     private boolean enabled;
 
     public UnionReporterExecutor(Application application, Thread.UncaughtExceptionHandler previousHandler) {
-        this.application = application;
         this.previousHandler = previousHandler;
     }
 
