@@ -48,8 +48,15 @@ public class ChannelJobsTest extends AppTestBase {
         UnionUser.getInstance().bindPhone();
         h.idle();
         sendAndTypeCode("ib_phone", phone, 0, "ib_code");
+        final boolean[] told = {false};
+        MMSDK.setBindPhoneCallBack(new com.veltano.mmapi.interfaces.BindPhoneCallBack() {
+            public void onBindPhoneSuccess() {
+                told[0] = true;
+            }
+        });
         h.tap("bt_confirm");
         assertEquals("绑定成功", h.newToast());
+        assertTrue(told[0]);
     }
 
     private JsBridge userCentre() {
