@@ -106,24 +106,28 @@ public class UnionJobsTest extends AppTestBase {
         MainGameActivity.login("WEIXIN_LOGIN");
         h.idle();
         assertEquals("wx0000000000000000", com.veltano.mmapi.action.SessionManager.getInstance().getChannel());
+        // WeChat answers in WXEntryActivity with the code the player agreed to.
+        android.app.Activity entry = org.robolectric.Robolectric.buildActivity(com.lanravex.snake.wxapi.WXEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        new com.veltano.mmapi.login.WxLoginHandler(entry).onResp(resp);
+        h.idle();
+        assertUnity("HandleLogin", "{\"success\":\"true\"");
+        assertTrue(entry.isFinishing());
     }
 
     @Test
-    public void withoutTheParamsFileInitFails() throws Exception {
-        UnionSDK sdk = UnionSDK.getInstance();
+    public void withoutTheUnionServerAddressInitFails() throws Exception {
         java.lang.reflect.Field f = UnionSDK.class.getDeclaredField("developInfo");
         f.setAccessible(true);
-        f.set(sdk, null);
-        final StringBuilder codes = new StringBuilder();
-        sdk.setSDKListener(new com.lanravex.mmcy.union.sdk.interfaces.IUnionSDKListener() {
-            public void onResult(int code, String msg) { codes.append(code); }
-            public void onLoginResult(com.lanravex.mmcy.union.sdk.entity.UToken token) { }
-            public void onSwitchAccount() { }
-            public void onLogout(String msg) { }
-            public void onExit() { }
-        });
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        for (String key : new String[]{"Union_Channel", "Union_APPID", "Union_APPKEY", "Union_SDK_ID", "Maimai_AppId", "Maimai_AppKey"}) {
+            params.put(key, UnionSDK.getInstance().getSDKParams().getString(key));
+        }
+        f.set(UnionSDK.getInstance(), new com.lanravex.mmcy.union.sdk.utils.SDKParams(params));
         h.startGame();
-        assertTrue(codes.toString().startsWith("2"));
+        assertUnity("HandleInit", "{\"success\":\"false\"}");
     }
 
     @Test
