@@ -154,7 +154,7 @@ public class UnpaidOrderPage extends TitleBarPage {
             // The coupon amount must parse as a number. A positive amount appends the voucher note
             // after the pay amount.
             if (Double.parseDouble(orderInfo.getCouponMoney()) > 0) {
-                orderHolder.money.setText("充值金额 : " + orderInfo.getPayMoney() + "  (已使用" + orderInfo.getCouponMoney() + "元代金卷)");
+                orderHolder.money.setText("充值金额 : " + orderInfo.getPayMoney() + "  (已使用" + orderInfo.getCouponMoney() + "元代金券)");
             } else {
                 orderHolder.money.setText("充值金额 : " + orderInfo.getPayMoney());
             }
