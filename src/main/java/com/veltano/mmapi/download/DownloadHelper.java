@@ -45,17 +45,18 @@ public class DownloadHelper {
     public static synchronized void download(GameInfo game, EmptyDownloadListener listener) {
         DownloadTask task = tasks.get(game.getDownloadUrl());
         if (task == null) {
-            String name = fileNameOf(game.getDownloadUrl());
-            task = new DownloadTask(game.getDownloadUrl(), new File(StorageUtil.getStorageDir(), name));
+            task = new DownloadTask(game.getDownloadUrl(), targetFileOf(game));
             tasks.put(task.url, task);
         }
         addListener(task, listener);
         manager.resume(task);
     }
 
-    private static String fileNameOf(String url) {
+    /** Where a game's APK is saved: the storage folder, under the URL's file name. */
+    private static File targetFileOf(GameInfo game) {
+        String url = game.getDownloadUrl();
         String name = android.net.Uri.parse(url).getLastPathSegment();
-        return TextUtils.isEmpty(name) ? String.valueOf(url.hashCode()) + ".apk" : name;
+        return new File(StorageUtil.getStorageDir(), TextUtils.isEmpty(name) ? url.hashCode() + ".apk" : name);
     }
 
     public static synchronized DownloadTask getTask(GameInfo game) {
@@ -79,7 +80,7 @@ public class DownloadHelper {
         String saved = getPreferences().getString(game.getDownloadUrl(), "");
         String[] parts = saved.split("_");
         DownloadTask task = getTask(game);
-        File file = task != null ? task.targetFile : new File(StorageUtil.getStorageDir(), fileNameOf(game.getDownloadUrl()));
+        File file = task != null ? task.targetFile : targetFileOf(game);
         return parts.length == 2 && parts[0].equals(parts[1]) && file.exists() && String.valueOf(file.length()).equals(parts[1]);
     }
 
