@@ -2,13 +2,22 @@
 // Robolectric (Android as the host) it starts the stand-in server, then the app as Android does
 // (the manifest's Application, then MainGameActivity), and reads commands from standard input:
 //   <method>|<arg>|...   calls that public method of MainGameActivity and prints what it returns
-//   screen               prints the views of the window on top
-//   type|<id>|<text>     types into a view;  tap|<id>[|<n>]  taps the view (the n-th of that id)
+//   screen               prints every window the app shows, the top-most first, and its views
+//   type|<id>|<text>     types into a view;  tap|<id>[|<n>]  taps the view (the n-th of that id, or text)
+//   scroll|<id>          swipes a list to its end
 //   back                 presses back;       pick|<file>      picks a file for the activity on top
+//   js|<type>|<json>     the web page on top calls the app's bridge
+//   install|<package>    puts another app on the phone
+//   wechat|login|<errCode>|<code>, wechat|share|<errCode>   WeChat's answer, played
+//   wait|<seconds>       lets that much time pass;  restart   the app's next start
+//   hotfix|<file>|<ver>  the stand-in server offers that file as the hot fix from now on
 // After each command the app runs until it is quiet; a new toast prints as "toast: <text>".
 package standin;
 
 import com.lanravex.snake.MainGameActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +29,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +64,33 @@ public class ConsolePlayer {
                     case "tap":
                         h.tap(h.find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 0));
                         break;
+                    case "scroll":
+                        h.scroll(parts[1]);
+                        break;
                     case "back":
                         h.back();
                         break;
                     case "pick":
                         h.pick(parts[1]);
+                        break;
+                    case "js":
+                        h.js(Integer.parseInt(parts[1]), String.join("|", Arrays.copyOfRange(parts, 2, parts.length)));
+                        break;
+                    case "install":
+                        Harness.installApp(parts[1]);
+                        break;
+                    case "wechat":
+                        h.weChatAnswers(weChatAnswer(parts));
+                        break;
+                    case "wait":
+                        h.idleFor(Integer.parseInt(parts[1]));
+                        h.idle();
+                        break;
+                    case "restart":
+                        game = h.restart();
+                        break;
+                    case "hotfix":
+                        h.server.offerHotfix(Files.readAllBytes(Paths.get(parts[1])), parts[2]);
                         break;
                     default:
                         call(game, parts);
@@ -68,6 +101,22 @@ public class ConsolePlayer {
             }
             printToast(h);
         }
+    }
+
+    /** wechat|login|<errCode>|<code> or wechat|share|<errCode>. */
+    private static BaseResp weChatAnswer(String[] parts) {
+        BaseResp resp;
+        if (parts[1].equals("login")) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = parts.length > 3 ? parts[3] : null;
+            resp = auth;
+        } else if (parts[1].equals("share")) {
+            resp = new SendMessageToWX.Resp();
+        } else {
+            throw new IllegalArgumentException("no WeChat answer " + parts[1]);
+        }
+        resp.errCode = Integer.parseInt(parts[2]);
+        return resp;
     }
 
     private static void printToast(Harness h) {

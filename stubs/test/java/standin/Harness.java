@@ -1,7 +1,8 @@
 // Part of the stand-in host: drives the app under Robolectric as a phone and a player would (the
-// console player and the tests share it). It finds the window on top, taps and types into views
-// by id name, lets background requests finish, and plays the browser for the app's WebViews on
-// this machine, following the stand-in server's redirects.
+// console player and the tests share it). It sees every window the app shows, taps and types into
+// views by id name, lets background requests finish, plays the browser for the app's WebViews on
+// this machine, following the stand-in server's redirects, and plays other apps' parts (installed
+// apps, WeChat's answer) and the app's next start.
 package standin;
 
 import android.app.Activity;
@@ -11,13 +12,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanravex.mmcy.union.sdk.UnionSDK;
+import com.lanravex.mmcy.union.sdk.WeiXinShareSDK;
 import com.lanravex.snake.MainGameActivity;
+import com.lanravex.snake.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.veltano.mmapi.login.WxLoginHandler;
+import com.veltano.mmapi.webbridge.JsBridge;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,6 +40,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +136,8 @@ public class Harness {
             }
         }
         while (activities.size() > 1 && topActivity().isFinishing()) {
-            activities.remove(activities.size() - 1);
+            // A finished activity's window goes with it.
+            WindowManagerGlobal.getInstance().removeView(activities.remove(activities.size() - 1).getWindow().getDecorView(), true);
         }
     }
 
@@ -138,27 +150,35 @@ public class Harness {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The dialog on top, or null when only the activity shows. */
-    public Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
+    /**
+     * The roots of the windows the app shows (activities, dialogs, the float ball, popups), the
+     * top-most first; a finishing activity's window is gone.
+     */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        List<View> roots;
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            roots = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
+        Collections.reverse(roots);
+        for (Activity activity : activities) {
+            if (activity.isFinishing()) roots.remove(activity.getWindow().getDecorView());
+        }
+        return roots;
     }
 
-    public View topRoot() {
-        Dialog dialog = topDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : topActivity().getWindow().getDecorView();
-    }
-
-    /** The index-th shown view (from 0, depth first) with that id name in the window on top. */
+    /**
+     * The index-th shown view (from 0, depth first) with that id name, or when no id has that
+     * name, with that text, in the windows from the top-most down.
+     */
     public View find(String idName, int index) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> found = new ArrayList<>();
-        collect(topRoot(), id, found);
+        for (View root : windows()) collect(root, id, id == 0 ? idName : null, found);
         if (index >= found.size()) {
             throw new IllegalArgumentException("no view " + idName + (index > 0 ? "#" + index : "") + " on screen:\n" + screen());
         }
@@ -169,10 +189,11 @@ public class Harness {
         return find(idName, 0);
     }
 
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && id != 0 && view.isShown()) found.add(view);
+    private static void collect(View view, int id, String text, List<View> found) {
+        boolean match = text != null ? view instanceof TextView && text.equals(((TextView) view).getText().toString()) : view.getId() == id;
+        if (match && view.isShown()) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, text, found);
         }
     }
 
@@ -200,6 +221,13 @@ public class Harness {
         tap(find(idName));
     }
 
+    /** A swipe to the end of a list: its last rows come on screen. */
+    public void scroll(String idName) {
+        AbsListView list = (AbsListView) find(idName);
+        list.setSelection(list.getCount() - 1);
+        idle();
+    }
+
     /** Types into an EditText, or into the first one inside the view (an input box). */
     public void type(String idName, String text) {
         EditText edit = firstEdit(find(idName));
@@ -219,14 +247,33 @@ public class Harness {
         return null;
     }
 
+    /** Presses back in the top-most dialog or activity. */
     public void back() {
-        Dialog dialog = topDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            topActivity().onBackPressed();
+        for (View root : windows()) {
+            Object owner = owner(root);
+            if (!root.isShown()) {
+                continue;
+            } else if (owner instanceof Dialog) {
+                ((Dialog) owner).onBackPressed();
+            } else if (owner instanceof Activity) {
+                ((Activity) owner).onBackPressed();
+            } else {
+                continue;
+            }
+            idle();
+            return;
         }
-        idle();
+    }
+
+    /** The dialog or activity a window belongs to, or the window's root itself (a popup, the float ball). */
+    private Object owner(View root) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView() == root) return dialog;
+        }
+        for (Activity activity : activities) {
+            if (activity.getWindow().getDecorView() == root) return activity;
+        }
+        return root;
     }
 
     /** Answers the top activity's last request for a picked file with the given file. */
@@ -237,10 +284,13 @@ public class Harness {
         idle();
     }
 
-    /** Each view on top: id name, class, text or hint, and whether it shows. */
+    /** Each window, the top-most first, and its views: id name, class, text or hint, and whether it shows. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
-        dump(topRoot(), sb, "");
+        for (View root : windows()) {
+            sb.append("window ").append(owner(root).getClass().getSimpleName()).append(root.isShown() ? "" : " (hidden)").append('\n');
+            dump(root, sb, "  ");
+        }
         return sb.toString();
     }
 
@@ -299,6 +349,65 @@ public class Harness {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /**
+     * The page's call into the app: the WebView on top that has the app's MMJSObject bridge gets
+     * {"type":type,"param":param}, as its page's JavaScript would send it.
+     */
+    public void js(int type, String param) throws Exception {
+        for (View root : windows()) {
+            List<WebView> views = new ArrayList<>();
+            webViews(root, views);
+            for (WebView view : views) {
+                Object bridge = Shadows.shadowOf(view).getJavascriptInterface("MMJSObject");
+                if (bridge instanceof JsBridge && view.isShown()) {
+                    ((JsBridge) bridge).wakeUpNativeObject(new JSONObject().put("type", type).put("param", param).toString());
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no web page with the app's bridge on screen");
+    }
+
+    /**
+     * WeChat's answer, played: WeChat starts WXEntryActivity, and the handler the app gave
+     * WeChat's SDK there (the activity for a share, the login handler otherwise) gets it.
+     */
+    public void weChatAnswers(BaseResp resp) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        activities.add(entry);
+        if (WeiXinShareSDK.getI().isShare) {
+            entry.onResp(resp);
+        } else {
+            new WxLoginHandler(entry).onResp(resp);
+        }
+        idle();
+    }
+
+    /** Installs another app on the phone, as WeChat or QQ. */
+    public static void installApp(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3})};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The app's next start in a new process: its state and windows are gone but what it saved
+     * stays; the Application starts the SDK again, then the game.
+     */
+    public MainGameActivity restart() throws Exception {
+        resetApp();
+        for (View root : windows()) WindowManagerGlobal.getInstance().removeView(root, true);
+        activities.clear();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        UnionSDK.getInstance().onAppAttachBaseContext(app, app);
+        UnionSDK.getInstance().onAppCreate(app);
+        return startGame();
     }
 
     /**

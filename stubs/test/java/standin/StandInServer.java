@@ -82,6 +82,9 @@ public class StandInServer {
     private int nextUid = 10001;
     private int nextOrder = 1;
     private volatile boolean paid;
+    /** The hot fix offered at init (action 129), when one was given. */
+    private volatile byte[] hotfix;
+    private volatile String hotfixVersion = "";
     // Union state.
     private final Map<String, Integer> unionUsers = new HashMap<>();
     private final Map<Integer, String> unionTokens = new HashMap<>();
@@ -120,6 +123,8 @@ public class StandInServer {
         byName.clear(); byUid.clear(); smsCodes.clear(); orders.clear(); errorLogs.clear();
         unionUsers.clear(); unionTokens.clear(); unionOrders.clear(); collected.clear();
         paid = false;
+        hotfix = null;
+        hotfixVersion = "";
     }
 
     /** Whether no request is being answered and none was for a short while. */
@@ -130,6 +135,12 @@ public class StandInServer {
     /** Test code only: whether the pay page pays the order. */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** Offers this file as the hot fix of that version from now on. */
+    public void offerHotfix(byte[] file, String version) {
+        hotfixVersion = version;
+        hotfix = file;
     }
 
     public synchronized String smsCodeFor(String mobile) {
@@ -522,7 +533,7 @@ public class StandInServer {
                 return new JSONObject().put("totalItems", 3).put("currentPage", 1).put("itemsPrePage", 10).put("totalPages", 1).put("items", games);
             }
             case 129:
-                return new JSONObject().put("url", "").put("ver", "");
+                return new JSONObject().put("url", hotfix == null ? "" : BASE + "/files/fix.dex").put("ver", hotfixVersion);
             case 132: {
                 Account a = user(p);
                 JSONArray list = new JSONArray();
@@ -563,8 +574,11 @@ public class StandInServer {
 
     /** A made-up file of DOWNLOAD_SIZE bytes; a Range request gets the rest from its start. */
     private void download(HttpExchange ex) throws IOException {
-        byte[] file = new byte[DOWNLOAD_SIZE];
-        new java.util.Random(ex.getRequestURI().getPath().hashCode()).nextBytes(file);
+        byte[] file = hotfix;
+        if (file == null || !ex.getRequestURI().getPath().equals("/files/fix.dex")) {
+            file = new byte[DOWNLOAD_SIZE];
+            new java.util.Random(ex.getRequestURI().getPath().hashCode()).nextBytes(file);
+        }
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {

@@ -62,28 +62,6 @@ public abstract class AppTestBase {
         return game;
     }
 
-    /**
-     * The app's next start in a new process: its state is gone but what it saved stays; the
-     * Application starts the SDK again, then the game.
-     */
-    protected void restart() throws Exception {
-        Harness.resetApp();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.lanravex.mmcy.union.sdk.UnionSDK.getInstance().onAppAttachBaseContext(app, app);
-        com.lanravex.mmcy.union.sdk.UnionSDK.getInstance().onAppCreate(app);
-        h.startGame();
-    }
-
-    /** Installs another app on the phone, as WeChat or QQ. */
-    protected static void installApp(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3})};
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private static class TeeStream extends java.io.OutputStream {
         private final java.io.OutputStream a, b;
 

@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.Harness;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -114,7 +115,7 @@ public class GameJobsTest extends AppTestBase {
 
     @Test
     public void shareReachesWeChatAndItsAnswerReachesUnity() throws Exception {
-        installApp("com.tencent.mm");
+        Harness.installApp("com.tencent.mm");
         MainGameActivity game = h.startGame();
         File picture = new File(game.getCacheDir(), "shot.png");
         FileOutputStream out = new FileOutputStream(picture);

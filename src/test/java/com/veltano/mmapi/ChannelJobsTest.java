@@ -100,7 +100,7 @@ public class ChannelJobsTest extends AppTestBase {
     @Test
     public void theSavedLoginIsCheckedAtTheNextStart() throws Exception {
         startAndRegister("carol", "secret1");
-        restart();
+        h.restart();
         MainGameActivity.login("ACCOUNT_LOGIN");
         h.idle();
         assertEquals(2, logins());

@@ -14,6 +14,8 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
+import standin.Harness;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -91,7 +93,7 @@ public class UnionJobsTest extends AppTestBase {
 
     @Test
     public void qqLoginGoesThroughTheQqSdk() {
-        installApp("com.tencent.mobileqq");
+        Harness.installApp("com.tencent.mobileqq");
         h.startGame();
         MainGameActivity.login("QQ_LOGIN");
         h.idle();
@@ -101,7 +103,7 @@ public class UnionJobsTest extends AppTestBase {
 
     @Test
     public void weChatLoginAsksWeChat() {
-        installApp("com.tencent.mm");
+        Harness.installApp("com.tencent.mm");
         h.startGame();
         MainGameActivity.login("WEIXIN_LOGIN");
         h.idle();
