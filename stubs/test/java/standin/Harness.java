@@ -135,9 +135,11 @@ public class Harness {
                 System.out.println("started: " + next);
             }
         }
-        while (activities.size() > 1 && topActivity().isFinishing()) {
-            // A finished activity's window goes with it.
-            WindowManagerGlobal.getInstance().removeView(activities.remove(activities.size() - 1).getWindow().getDecorView(), true);
+        for (int i = activities.size() - 1; i >= 0 && activities.size() > 1; i--) {
+            if (activities.get(i).isFinishing()) {
+                // A finished activity's window goes with it.
+                WindowManagerGlobal.getInstance().removeView(activities.remove(i).getWindow().getDecorView(), true);
+            }
         }
     }
 
@@ -150,10 +152,7 @@ public class Harness {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * The roots of the windows the app shows (activities, dialogs, the float ball, popups), the
-     * top-most first; a finishing activity's window is gone.
-     */
+    /** The roots of the windows the app shows (activities, dialogs, the float ball, popups), the top-most first. */
     @SuppressWarnings("unchecked")
     public List<View> windows() {
         List<View> roots;
@@ -165,9 +164,6 @@ public class Harness {
             throw new IllegalStateException(e);
         }
         Collections.reverse(roots);
-        for (Activity activity : activities) {
-            if (activity.isFinishing()) roots.remove(activity.getWindow().getDecorView());
-        }
         return roots;
     }
 
@@ -375,7 +371,7 @@ public class Harness {
      * WeChat's answer, played: WeChat starts WXEntryActivity, and the handler the app gave
      * WeChat's SDK there (the activity for a share, the login handler otherwise) gets it.
      */
-    public void weChatAnswers(BaseResp resp) {
+    public WXEntryActivity weChatAnswers(BaseResp resp) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         activities.add(entry);
         if (WeiXinShareSDK.getI().isShare) {
@@ -384,6 +380,7 @@ public class Harness {
             new WxLoginHandler(entry).onResp(resp);
         }
         idle();
+        return entry;
     }
 
     /** Installs another app on the phone, as WeChat or QQ. */

@@ -9,11 +9,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.example.clipimagedemo.MenuMainty;
-import com.lanravex.snake.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -123,11 +121,9 @@ public class GameJobsTest extends AppTestBase {
         out.close();
         assertTrue(MainGameActivity.share("t", "c", StandInServer.BASE + "/web/site", 1, picture.getPath()));
         h.idle();
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
-        ((WXEntryActivity) entry).onResp(resp);
-        h.idle();
+        Activity entry = h.weChatAnswers(resp);
         assertUnity("HandleShare", "true");
         assertTrue(entry.isFinishing());
     }

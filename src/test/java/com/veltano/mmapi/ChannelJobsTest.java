@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
 import com.lanravex.snake.AppTestBase;
 import com.lanravex.snake.MainGameActivity;
 import com.veltano.mmapi.ui.custom.MMDownloadProgressButton;
-import com.veltano.mmapi.ui.floatball.MMFloatView;
-import com.veltano.mmapi.webbridge.JsBridge;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,15 +56,11 @@ public class ChannelJobsTest extends AppTestBase {
         assertTrue(told[0]);
     }
 
-    private JsBridge userCentre() {
+    /** The user centre's page calls the app with that type. */
+    private void userCentre(int type) throws Exception {
         MainGameActivity.showAccountCenter();
         h.idle();
-        return (JsBridge) Shadows.shadowOf((WebView) h.find("web_content")).getJavascriptInterface("MMJSObject");
-    }
-
-    private void js(JsBridge bridge, int type, String param) {
-        bridge.wakeUpNativeObject("{\"type\":" + type + ",\"param\":\"" + param.replace("\"", "\\\"") + "\"}");
-        h.idle();
+        h.js(type, "{}");
     }
 
     @Test
@@ -143,11 +136,10 @@ public class ChannelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theBoundPhoneIsChanged() {
+    public void theBoundPhoneIsChanged() throws Exception {
         startAndRegister("frank", "secret1");
         bindPhone("13900000003");
-        JsBridge bridge = userCentre();
-        js(bridge, 12, "{}");
+        userCentre(12);
         assertEquals("下一步", text("bt_confirm"));
         sendAndTypeCode("ib_phone", "13900000003", 0, "ib_code");
         h.tap("bt_confirm");
@@ -158,9 +150,9 @@ public class ChannelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void thePasswordIsChangedFromTheUserCentre() {
+    public void thePasswordIsChangedFromTheUserCentre() throws Exception {
         startAndRegister("gina", "secret1");
-        js(userCentre(), 5, "{}");
+        userCentre(5);
         h.type("ib_new_password", "newpass1");
         h.type("ib_new_2_password", "newpass2");
         h.tap("bt_confirm");
@@ -171,9 +163,9 @@ public class ChannelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void realNameAuthShowsTheMaskedName() {
+    public void realNameAuthShowsTheMaskedName() throws Exception {
         startAndRegister("hank", "secret1");
-        js(userCentre(), 17, "{}");
+        userCentre(17);
         h.type("ib_name", "张三");
         h.type("ib_cardID", "11010519491231002X");
         h.tap("bt_confirm");
@@ -181,14 +173,14 @@ public class ChannelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void unpaidOrdersListAndCopyTheOrderNumber() {
+    public void unpaidOrdersListAndCopyTheOrderNumber() throws Exception {
         startAndRegister("ivy", "secret1");
         MainGameActivity.pay(1, 60, "ext", 6.0f, "p1", "Gem", "60 gems", "r1", 3, "Rex", "s1", "S1", "0", "g-1");
         h.idle();
         h.tap(h.find("tv_text", 0));
         h.back();
         h.tap("im_left");
-        js(userCentre(), 13, "{}");
+        userCentre(13);
         assertTrue(text("tv_order_number").endsWith("MM1"));
         h.tap("tv_copy");
         assertEquals("复制订单号成功", h.newToast());
@@ -197,18 +189,10 @@ public class ChannelJobsTest extends AppTestBase {
     @Test
     public void theFloatBallMenuOpensTheMessages() throws Exception {
         startAndRegister("jack", "secret1");
-        Field f = MMAPI.class.getDeclaredField("floatView");
-        f.setAccessible(true);
-        MMFloatView ball = (MMFloatView) f.get(MMAPI.getmInstance());
-        ball.getChildAt(0).performClick();
-        h.idle();
+        h.tap("pj_float_view_icon_imageView");
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        View cell = null;
-        for (View v : all(menu.getContentView())) {
-            if (v instanceof TextView && "消息".equals(((TextView) v).getText().toString())) cell = v;
-        }
-        h.tap(cell);
+        h.tap("消息");
         assertEquals("系统消息", text("tv_title"));
         assertEquals("系统消息 1", ((TextView) h.find("tv_title", 1)).getText().toString());
         android.widget.ListView list = (android.widget.ListView) h.find("lv_list");
@@ -239,9 +223,9 @@ public class ChannelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void customerServiceDialsTheHotline() {
+    public void customerServiceDialsTheHotline() throws Exception {
         startAndRegister("kim", "secret1");
-        js(userCentre(), 6, "{}");
+        userCentre(6);
         assertEquals("客服工作时间 9:00-18:00", text("tv_hint"));
         h.tap(h.find("bt_right_button", 1));
         assertEquals("tel:4008008000", h.outside.get(h.outside.size() - 1).getData().toString());
@@ -259,14 +243,5 @@ public class ChannelJobsTest extends AppTestBase {
         MainGameActivity.login("ACCOUNT_LOGIN");
         h.idle();
         h.find("ll_register");
-    }
-
-    private static java.util.List<View> all(View root) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
     }
 }

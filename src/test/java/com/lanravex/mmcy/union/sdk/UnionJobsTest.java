@@ -109,12 +109,10 @@ public class UnionJobsTest extends AppTestBase {
         h.idle();
         assertEquals("wx0000000000000000", com.veltano.mmapi.action.SessionManager.getInstance().getChannel());
         // WeChat answers in WXEntryActivity with the code the player agreed to.
-        android.app.Activity entry = org.robolectric.Robolectric.buildActivity(com.lanravex.snake.wxapi.WXEntryActivity.class).setup().get();
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "wx-code-1";
-        new com.veltano.mmapi.login.WxLoginHandler(entry).onResp(resp);
-        h.idle();
+        android.app.Activity entry = h.weChatAnswers(resp);
         assertUnity("HandleLogin", "{\"success\":\"true\"");
         assertTrue(entry.isFinishing());
     }
