@@ -9,7 +9,8 @@
 //   js|<type>|<json>     the web page on top calls the app's bridge
 //   install|<package>    puts another app on the phone
 //   wechat|login|<errCode>|<code>, wechat|share|<errCode>   WeChat's answer, played
-//   wait|<seconds>       lets that much time pass;  restart   the app's next start
+//   allow, deny          answers the app's last permission request, as the phone's dialog
+//   wait|<seconds>       lets that much time pass, for the app's worker threads too;  restart   the app's next start
 //   hotfix|<file>|<ver>  the stand-in server offers that file as the hot fix from now on
 // After each command the app runs until it is quiet; a new toast prints as "toast: <text>".
 package standin;
@@ -82,8 +83,16 @@ public class ConsolePlayer {
                     case "wechat":
                         h.weChatAnswers(weChatAnswer(parts));
                         break;
+                    case "allow":
+                    case "deny":
+                        h.answerPermissions(parts[0].equals("allow"));
+                        break;
                     case "wait":
-                        h.idleFor(Integer.parseInt(parts[1]));
+                        // Second by second: worker threads sleep in real time, the main looper runs what each second brings.
+                        for (int s = Integer.parseInt(parts[1]); s > 0; s--) {
+                            Thread.sleep(1000);
+                            h.idleFor(1);
+                        }
                         h.idle();
                         break;
                     case "restart":

@@ -2,12 +2,13 @@
 // console player and the tests share it). It sees every window the app shows, taps and types into
 // views by id name, lets background requests finish, plays the browser for the app's WebViews on
 // this machine, following the stand-in server's redirects, and plays other apps' parts (installed
-// apps, WeChat's answer) and the app's next start.
+// apps, WeChat's answer, the permission dialog) and the app's next start.
 package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +42,12 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Harness {
     public final StandInServer server;
@@ -51,6 +55,7 @@ public class Harness {
     /** What the app started outside itself: other apps, system screens. */
     public final List<Intent> outside = new ArrayList<>();
     private final Map<WebView, String> followed = new IdentityHashMap<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private int toastsSeen;
 
     public Harness() throws Exception {
@@ -381,6 +386,27 @@ public class Harness {
         }
         idle();
         return entry;
+    }
+
+    /**
+     * The phone's permission dialog, answered: the last request an activity made that is not yet
+     * answered gets the results; allowing also grants those permissions to the app.
+     */
+    public void answerPermissions(boolean allow) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activities.get(i)).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            if (allow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            // As the system answers: the activity takes its next request only after this one's result.
+            Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            Shadows.shadowOf(activities.get(i)).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+            idle();
+            return;
+        }
+        throw new IllegalStateException("no permission request waits for an answer");
     }
 
     /** Installs another app on the phone, as WeChat or QQ. */
