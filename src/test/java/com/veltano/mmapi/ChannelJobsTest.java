@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ChannelJobsTest extends AppTestBase {
@@ -220,6 +222,23 @@ public class ChannelJobsTest extends AppTestBase {
         assertEquals(3, button.getState());
         Intent install = h.outside.get(h.outside.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // a listed game's button, touched as a phone does: the strip hands the tap on, and one download installs once
+        View strip = h.find("hlv_game_list");
+        MMDownloadProgressButton listed = (MMDownloadProgressButton) h.find("dpb_download", 1);
+        int[] at = new int[2];
+        int[] stripAt = new int[2];
+        listed.getLocationInWindow(at);
+        strip.getLocationInWindow(stripAt);
+        float x = at[0] - stripAt[0] + listed.getWidth() / 2f;
+        float y = at[1] - stripAt[1] + listed.getHeight() / 2f;
+        int started = h.outside.size();
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        strip.requestLayout(); // laid out again while it downloads, the strip keeps its views
+        h.idle();
+        assertSame(listed, h.find("dpb_download", 1));
+        assertEquals(3, listed.getState());
+        assertEquals(started + 1, h.outside.size());
     }
 
     @Test

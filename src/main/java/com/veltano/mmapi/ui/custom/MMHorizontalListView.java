@@ -18,14 +18,18 @@ public class MMHorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int scrollOffset;
     private int contentWidth;
+    private boolean dataChanged;
+    private boolean dragging;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            dataChanged = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            dataChanged = true;
             requestLayout();
         }
     };
@@ -41,6 +45,7 @@ public class MMHorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                dragging = true;
                 scrollOffset = Math.max(0, Math.min(scrollOffset + (int) dx, Math.max(0, contentWidth - getWidth())));
                 requestLayout();
                 return true;
@@ -72,6 +77,7 @@ public class MMHorizontalListView extends AdapterView<ListAdapter> {
         }
         adapter = newAdapter;
         scrollOffset = 0;
+        dataChanged = true;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
@@ -90,19 +96,23 @@ public class MMHorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        removeAllViewsInLayout();
-        if (adapter == null) {
-            return;
+        if (dataChanged) {
+            dataChanged = false;
+            removeAllViewsInLayout();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View child = adapter.getView(i, null, this);
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
+                if (lp == null) {
+                    lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                }
+                addViewInLayout(child, -1, lp, true);
+            }
         }
         int height = bottom - top;
         int x = -scrollOffset;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View child = adapter.getView(i, null, this);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            if (lp == null) {
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(child, -1, lp, true);
             int widthSpec = lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             child.measure(widthSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
@@ -120,7 +130,10 @@ public class MMHorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        }
         gestures.onTouchEvent(event);
-        return true;
+        return dragging;
     }
 }
