@@ -277,7 +277,10 @@ public class MainGameActivity extends UnityPlayerActivity {
 			}else{
 				Log("decode file success: " + bitmapPath);
 				bmp = CompressBitmap(decodeFile,960); // 压缩到宽960
-				decodeFile.recycle();
+				// A picture already 960 wide comes back as the same bitmap, which is still shared
+				if (bmp != decodeFile) {
+					decodeFile.recycle();
+				}
 				// 图片有数据才分享图片
 				params.setBitmap(bmp);
 				params.setShareType(0);
@@ -516,8 +519,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	 * Writes JPEG at quality 100; any exception is printed and swallowed.
 	 */
 	static void WriteBitmapToFile(Bitmap bitmap, String path) {
-		try {
-			FileOutputStream fo = new FileOutputStream(new File(path));
+		try (FileOutputStream fo = new FileOutputStream(new File(path))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,6 +31,7 @@ public class WebViewPlugin
 					// next openWebView.
 					mLayout.removeView(mWebView);
 					mWebView.clearFocus();
+					mWebView.destroy();
 					mWebView = null;
 				}
 
@@ -76,6 +77,8 @@ public class WebViewPlugin
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() { 
+				// A page still open is closed first, so that no web view is left behind unreachable.
+				closeWebView();
 				// init. values
 				mWebView = createWebView(currentActivity); 
 
