@@ -211,8 +211,8 @@ public class WeiXinShareSDK {
 	}
 	//登陆API & 分享API 请求成功后微信返回的处理
 	public void onResp(BaseResp resp,Activity mContext){
-		// Only OK, cancel and auth-denied clear isShare and finish the activity. Other error codes
-		// leave the flag set. Cancel and denial both report 24, and denial shows no tip.
+		// Every answer to a share clears isShare and finishes the activity. Cancel, denial and any
+		// other error all report 24, and only cancel shows a tip.
 		if(getI().isShare){
 			switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
@@ -229,6 +229,7 @@ public class WeiXinShareSDK {
     			mContext.finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://分享被拒绝
+            default:
             	UnionSDK.getInstance().onResult(24,"share failed");
             	getI().isShare=false;
             	mContext.finish();

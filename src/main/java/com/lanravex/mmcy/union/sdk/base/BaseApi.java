@@ -79,9 +79,9 @@ public class BaseApi {
 			PayInfo playInfo = new PayInfo();
 			playInfo.serverId = (payParams.getServerId());
 			playInfo.billNo = (payParams.getUnionOrderNo());
-			// Amount in hundredths. Price 6.0 with buyNum 2 gives 1200, and the int cast drops any
-			// remaining fraction.
-			playInfo.money = (int) (payParams.getPrice() * payParams.getBuyNum() * 100.0D);
+			// Amount in hundredths, rounded to the nearest: price 6.0 with buyNum 2 gives 1200, and
+			// 0.29, which is a little less as a float, still gives 29.
+			playInfo.money = (int) Math.round(payParams.getPrice() * payParams.getBuyNum() * 100.0D);
 			playInfo.subject = (payParams.getProductName());
 			playInfo.extraInfo = (UnionPay.getInstance().getPayParams()
 					.getExtension());

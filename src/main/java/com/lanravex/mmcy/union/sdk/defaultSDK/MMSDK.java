@@ -239,6 +239,7 @@ public class MMSDK extends BaseSDK
                         {
                             if (mQQ_appId == null || mQQ_appId.isEmpty())
                             {
+                                UnionSDK.getInstance().onResult(5, "login failed");
                             }
                             else
                             {
@@ -259,6 +260,7 @@ public class MMSDK extends BaseSDK
                             LogUtils.d(TAG + "mWeixin_appId:" + mWeixin_appId);
                             if (mWeixin_appId == null || mWeixin_appId.isEmpty())
                             {
+                                UnionSDK.getInstance().onResult(5, "login failed");
                             }
                             else
                             {

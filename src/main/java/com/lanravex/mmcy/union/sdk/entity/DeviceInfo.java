@@ -138,7 +138,12 @@ public class DeviceInfo {
 	*/
 	public static String getLocalUdid(Context ctx){
 		TelephonyManager tm = ((TelephonyManager) ctx .getSystemService(Context.TELEPHONY_SERVICE));
-		String udid = tm.getDeviceId();
+		String udid = null;
+		try {
+			udid = tm.getDeviceId();
+		} catch (Exception e) {
+			// Refused without the phone permission, and always from Android 10 on: ANDROID_ID serves.
+		}
 		if (udid == null) {
 			final String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 			try {

@@ -60,9 +60,9 @@ public class SharePreferenceUtils {
 
 	// 清除登录数据
 	public void clear() {
-		// Does nothing until an earlier call opened the preferences; keys are overwritten with
-		// empty or false, not removed, so reads afterwards match defaults.
-		if (sp != null) {
+		// Does nothing without a context; keys are overwritten with empty or false, not removed,
+		// so reads afterwards match defaults.
+		if (mContext != null) {
 			save("uid", "");
 			save("token", "");
 			save("isBindPhone", false);
