@@ -202,7 +202,9 @@ public class MMAPI implements IMMAPI {
             ScreenScaler.initScale();
             //初始化用户信息
             SessionManager.getInstance().loadSession();
-            SessionManager.setCurrentActivity((Activity) context);
+            if (context instanceof Activity) {
+                SessionManager.setCurrentActivity((Activity) context);
+            }
 
             LoginCache.restoreLogin();
 
@@ -212,7 +214,8 @@ public class MMAPI implements IMMAPI {
 
             mMMInitJudge = new DelayedCallback();
 
-            if (mIsMain) {
+            // Without an activity yet, storage is asked for when a download needs it.
+            if (mIsMain && SessionManager.getCurrentActivity() != null) {
                 StoragePermission.requestStorage(SessionManager.getCurrentActivity(), new SimpleCallback() {
                 });
             }
@@ -341,13 +344,23 @@ public class MMAPI implements IMMAPI {
                             UserInfo2 user = (UserInfo2) response.getData();
                             // 登录成功
                             ActionDispatcher.getInstance().onLoginSuccess(user);
-                        } else {
+                        } else if (response.getCode() == -2) {
+                            // The network failed: the same login is tried again later.
                             ThreadUtil.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     login(userName, password);
                                 }
                             }, 1000 * 100);
+                        } else {
+                            // The server refused the login: the caller hears of it.
+                            MMApiResult apiResult = new MMApiResult();
+                            apiResult.setApiType(MMApiResult.SDK_API_TYPE_LOGIN);
+                            apiResult.setnCode(response.getCode());
+                            apiResult.setSzDesc(response.getMsg());
+                            if (loginCallBack != null) {
+                                loginCallBack.operateFinished(apiResult);
+                            }
                         }
                     }
                 });

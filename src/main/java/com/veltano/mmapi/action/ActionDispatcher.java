@@ -9,6 +9,7 @@ import com.veltano.mmapi.MMAPI;
 import com.veltano.mmapi.action.net.ApiCallback;
 import com.veltano.mmapi.action.net.ApiClient;
 import com.veltano.mmapi.action.net.ApiResponse;
+import com.veltano.mmapi.broadcast.MMNetworkChangeReceiver;
 import com.veltano.mmapi.model.GameInfo;
 import com.veltano.mmapi.model.GamePage;
 import com.veltano.mmapi.model.MenuItem;
@@ -51,6 +52,10 @@ public class ActionDispatcher implements DialogNavigator {
      * polling loop.
      */
     private boolean timerStarted = false;//轮询定时器是否打开
+    /**
+     * Set once downloadItems listens for Wi-Fi coming back, so there is one such listener.
+     */
+    private boolean wifiWatched = false;
 
     private ActionDispatcher() {
     }
@@ -144,6 +149,18 @@ public class ActionDispatcher implements DialogNavigator {
         if (eventHandler == null) return;
         final List<GameInfo> games = eventHandler.getGames();
         if (games == null) return;
+        if (!wifiWatched) {
+            wifiWatched = true;
+            // The downloads paused while Wi-Fi was off go on once it is back.
+            MMNetworkChangeReceiver.getInstance().addListener(new MMNetworkChangeReceiver.NetworkChangeListener() {
+                @Override
+                public void onNetworkChanged(String currentState) {
+                    if ("NETWORK_WIFI".equals(currentState)) {
+                        downloadItems();
+                    }
+                }
+            });
+        }
         // Only the first two games are downloaded. A list with one game stops after the first, and
         // an empty list downloads nothing.
         for (int i = 0; i < 2; i++) {
@@ -166,7 +183,7 @@ public class ActionDispatcher implements DialogNavigator {
                 public void onProgress(long totalBytesSoFar, long totalBytesExpectedToWrite) {
                     DownloadTask task = DownloadHelper.getTask(game);
                     // This is re-checked on every progress update, so a download pauses while
-                    // Wi-Fi is off and resumes once it is back.
+                    // Wi-Fi is off; the listener above resumes it once Wi-Fi is back.
                     if (MMAPI.isWifi) {
                         DownloadHelper.getManager().resume(task);
                     } else {

@@ -55,17 +55,20 @@ public class QqLoginHandler {
     }
 
     /**
-     * Creates a new instance on every call. If the session is already valid, no login runs and no
-     * callback is made.
+     * Creates a new instance on every call. A session still valid from before is ended first, so
+     * the login runs and answers.
      */
     public static void login(String appId, final Activity activity) {
         tencent = Tencent.createInstance(appId, activity.getApplicationContext());
+        if (tencent.isSessionValid()) {
+            tencent.logout(activity);
+        }
         if (!tencent.isSessionValid()) {
             tencent.login(activity, "all", new IUiListener() {
                 @Override
                 public void onComplete(Object string) {
-                    // If ret is not 0 or the JSON is malformed, openId stays empty, but user info
-                    // is still fetched and posted.
+                    // If ret is not 0 or the JSON is malformed, openId stays empty and the login
+                    // fails.
                     JSONObject object = (JSONObject) string;
                     String openId = "";
                     try {
@@ -79,6 +82,10 @@ public class QqLoginHandler {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (openId.isEmpty()) {
+                        MMAPI.getmInstance().callBack(1, null);
+                        return;
                     }
                     final String finalOpenId = openId;
                     UserInfo userInfo = new UserInfo(activity, tencent.getQQToken());

@@ -13,12 +13,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +117,7 @@ public class LoginCache {
                     }
 
                     map.put(KeyMapper.map("userName"), CryptoUtils.encryptAes(userName, "YOUR_16_BYTE_KEY"));
-                    SharedPrefsUtil.saveMap(SessionManager.getCurrentActivity().getApplicationContext(), KeyMapper.map("sdkInfo"), map);
+                    SharedPrefsUtil.saveMap(SessionManager.getInstance().getContext(), KeyMapper.map("sdkInfo"), map);
 
                     deleteFiles();
                 } catch (Exception e) {
@@ -128,7 +131,7 @@ public class LoginCache {
     private static File getDataFile() {
         final File data = getStorageDir();
 
-        final File sdkDir = new File(data, "data/" + SessionManager.getCurrentActivity().getPackageName());
+        final File sdkDir = new File(data, "data/" + SessionManager.getInstance().getContext().getPackageName());
         StorageUtil.ensureDir(sdkDir);
         final File dataFile = new File(sdkDir, "u.u");
         return dataFile;
@@ -139,11 +142,17 @@ public class LoginCache {
         SecretKey keySpec = null;
         File file = new File(path);
         if (file.exists()) {
-            try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+            // The file may only hold a key: no other class is read from it.
+            try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(SecretKeySpec.class.getName()) && !desc.getName().equals("[B")) {
+                        throw new InvalidClassException(desc.getName(), "not a key");
+                    }
+                    return super.resolveClass(desc);
+                }
+            }) {
                 keySpec = (SecretKey) ois.readObject();
-                ois.close();
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +165,7 @@ public class LoginCache {
     private static File getKeyFile() {
         final File data = getStorageDir();
 
-        final File sdkDir = new File(data, "data/" + SessionManager.getCurrentActivity().getPackageName());
+        final File sdkDir = new File(data, "data/" + SessionManager.getInstance().getContext().getPackageName());
         StorageUtil.ensureDir(sdkDir);
         final File keyFile = new File(sdkDir, "a.a");
         return keyFile;
@@ -197,11 +206,11 @@ public class LoginCache {
         File data;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (Build.VERSION.SDK_INT >= 18) {
-                data = SessionManager.getCurrentActivity().getDir("file", Context.MODE_PRIVATE);
+                data = SessionManager.getInstance().getContext().getDir("file", Context.MODE_PRIVATE);
             } else
                 data = Environment.getExternalStorageDirectory();
         } else {
-            data = SessionManager.getCurrentActivity().getDir("file", Context.MODE_PRIVATE);
+            data = SessionManager.getInstance().getContext().getDir("file", Context.MODE_PRIVATE);
         }
         return data;
     }

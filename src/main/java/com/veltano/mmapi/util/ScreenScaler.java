@@ -30,10 +30,11 @@ public class ScreenScaler {
     public static void scaleViewDimensions(View view, boolean scaleX,
                                            boolean scaleY) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        if (scaleX) {
+        // match_parent and wrap_content (negative) are kept as they are
+        if (scaleX && layoutParams.width > 0) {
             layoutParams.width = (int) (layoutParams.width * scale);
         }
-        if (scaleY) {
+        if (scaleY && layoutParams.height > 0) {
             layoutParams.height = (int) (layoutParams.height * scale);
         }
         view.setLayoutParams(layoutParams);

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class Validator {
     public static boolean isPhoneNumber(String number) {
-        String regExp = "^1[1|2|3|4|5|6|7|8|9]\\d{9}$";
+        String regExp = "^1[1-9]\\d{9}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(number);
         return m.matches();
