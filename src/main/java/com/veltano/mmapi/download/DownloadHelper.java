@@ -67,8 +67,16 @@ public class DownloadHelper {
         return manager;
     }
 
+    /**
+     * A task keeps one listener of each kind: a page shown anew takes over from the one before.
+     */
     public static void addListener(DownloadTask task, EmptyDownloadListener listener) {
         if (listener != null && !task.listeners.contains(listener)) {
+            for (EmptyDownloadListener old : task.listeners) {
+                if (old.getClass() == listener.getClass()) {
+                    task.listeners.remove(old);
+                }
+            }
             task.listeners.add(listener);
         }
     }

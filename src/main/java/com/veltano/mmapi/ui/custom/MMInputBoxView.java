@@ -36,8 +36,8 @@ public class MMInputBoxView extends LinearLayout {
     /**
      * Set from the UI thread by cancelCountdown and read by the countdown thread.
      */
-    private boolean countdownCancelled;
-    private int countdownSeconds;
+    private volatile boolean countdownCancelled;
+    private volatile int countdownSeconds;
 
     public MMInputBoxView(Context context) {
         this(context, null);

@@ -330,7 +330,7 @@ public class MMXListView extends ListView implements AbsListView.OnScrollListene
                 // 当item到第一条的时候 ， 改变头文件的高度
                 if (getFirstVisiblePosition() == 0) {
                     // 设置如果头文件大于高度
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !refreshing
                             && header.getVisiableHeight() > headerHeight) {
                         // 正在刷新
                         refreshing = true;
@@ -407,7 +407,9 @@ public class MMXListView extends ListView implements AbsListView.OnScrollListene
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startLoadMore();
+                    if (!loading) {
+                        startLoadMore();
+                    }
                 }
             });
         }

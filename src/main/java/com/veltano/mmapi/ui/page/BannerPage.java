@@ -74,7 +74,11 @@ public class BannerPage extends BasePage {
             pageType3 = Integer.valueOf(params.get("page_Type"));
         }
         listener.openPageById(22,null,this);
-        // Auto-advance the ad pager every two seconds
+    }
+
+    @Override
+    public void onShow() {
+        // Auto-advance the ad pager every two seconds while the page shows
         adTimer = new Timer();
         adTimer.schedule(new TimerTask() {
             @Override
@@ -82,6 +86,11 @@ public class BannerPage extends BasePage {
                 advancePage();
             }
         }, 2000, 2000);
+    }
+
+    @Override
+    public void onHide() {
+        adTimer.cancel();
     }
 
     private void advancePage() {
@@ -170,7 +179,8 @@ public class BannerPage extends BasePage {
 
         });
 
-        adPager.setCurrentItem(0);
+        // The first real ad, after the padding copy of the last one
+        adPager.setCurrentItem(adList.size() > 1 ? 1 : 0);
 
     }
 

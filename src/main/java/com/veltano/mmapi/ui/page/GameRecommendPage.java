@@ -227,7 +227,8 @@ public class GameRecommendPage extends TitleBarPage {
     public void onShow() {
         super.onShow();
         List<GameInfo> lists = gameData == null ? null : gameData.getGames();
-        if (lists != null) {
+        // With no games there is no top game to show.
+        if (lists != null && !lists.isEmpty()) {
             for (GameInfo info : lists) {
                 DownloadTask task = DownloadHelper.getTask(info);
                 if (!info.isSelected()) {

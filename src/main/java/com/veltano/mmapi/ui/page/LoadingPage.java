@@ -31,7 +31,7 @@ public class LoadingPage extends BasePage {
      * Set by the change-user button. The countdown task reads it after its sleep to decide whether
      * to move on.
      */
-    private boolean userCancelled;
+    private volatile boolean userCancelled;
     //必须调用super
     public LoadingPage(@NonNull Context context, int pageId, DialogNavigator listener, HashMap<String,String> param, @LayoutRes int layoutResId) {
         super(context, pageId, listener, param,layoutResId);

@@ -85,6 +85,8 @@ public class MessageListPage extends TitleBarPage {
 					emptyAdapter = new EmptyMessageAdapter();
 				}
 				messageListView.setAdapter(emptyAdapter);
+				// Messages that come later get their adapter set again.
+				this.messageAdapter = null;
 			} else {
 				int unReadCount = 0;
 				for(NewsItem item : messages){

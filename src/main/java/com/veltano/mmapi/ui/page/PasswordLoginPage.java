@@ -136,19 +136,21 @@ public class PasswordLoginPage extends BasePage {
             savedPasswordUsed = true;
             // placeholder shown instead of the saved token
             passwordInput.setText("\u221a\u2260\u2211\u3008\u2227");
-            // Typing into the placeholder strips it and keeps only the new characters. The setText
-            // here fires this watcher again, but the second pass finds no placeholder, so it
-            // stops.
+            // Any edit of the placeholder, typing or deleting, strips it and keeps only the new
+            // characters. The setText here fires this watcher again, but the second pass finds no
+            // placeholder, so it stops.
             passwordInput.addTextWatcher(new TextWatcher() {
+                private boolean placeholderShown;
+
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                    placeholderShown = "\u221a\u2260\u2211\u3008\u2227".equals(s.toString());
                 }
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if(passwordInput.getText().contains("\u221a\u2260\u2211\u3008\u2227")) {
-                        passwordInput.setText(passwordInput.getText().replace("\u221a\u2260\u2211\u3008\u2227", ""));
+                    if(placeholderShown) {
+                        passwordInput.setText(s.subSequence(start, start + count).toString());
                     }
                 }
 

@@ -123,7 +123,7 @@ public class PaymentPage extends TitleBarPage {
             } else {
                 // Rounds half-up to two places. For example, money "10" minus coupon 3.456 gives
                 // 6.544, shown as "6.54".
-                text = "确定支付 ￥" + new BigDecimal(afterPayMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                text = "确定支付 ￥" + BigDecimal.valueOf(afterPayMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             }
 
 
@@ -313,9 +313,10 @@ public class PaymentPage extends TitleBarPage {
                             // Only the icons are updated in place. The adapter is not notified, so
                             // rows are not rebuilt.
                             if (types != null && types.size() >= 1) {
-                                for (int i = 0; i < types.size(); i++) {
+                                // The rows on screen, from the first visible position on
+                                for (int i = 0; i < listView.getChildCount(); i++) {
                                     ItemHolder holder = (ItemHolder) listView.getChildAt(i).getTag();
-                                    if (i == selectedIndex) {
+                                    if (listView.getFirstVisiblePosition() + i == selectedIndex) {
                                         holder.selectIcon.setImageResource(ResourceUtil.getDrawableRes("mm_sele"));
                                     } else {
                                         holder.selectIcon.setImageResource(ResourceUtil.getDrawableRes("mm_unsele"));

@@ -29,7 +29,7 @@ public class RetrievePassServicePage extends BasePage {
 
     // No initializers: they would run after the constructor has started the countdown.
     private int countdown;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public RetrievePassServicePage(@NonNull Context context, int id, DialogNavigator listener,HashMap<String,String> params,@LayoutRes int layoutResId) {
         super(context, id, listener, params, layoutResId);
@@ -77,8 +77,8 @@ public class RetrievePassServicePage extends BasePage {
         returnLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Ends the background loop after its current sleep, though a tick already posted
-                // to the main thread can still run.
+                // Ends the background loop after its current sleep; a tick already posted to the
+                // main thread then does nothing.
                 stopped = true;
                 UiNavigator.dispatchUiEvent(1,null,RetrievePassServicePage.this);
             }
@@ -100,6 +100,9 @@ public class RetrievePassServicePage extends BasePage {
                     ThreadUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {
+                            if (stopped) {
+                                return;
+                            }
                             countdownView.setText((--countdown)+"");
                             if(countdown<=0){
                                 openQqChat() ;
