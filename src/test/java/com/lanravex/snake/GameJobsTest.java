@@ -5,10 +5,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.example.clipimagedemo.MenuMainty;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -58,6 +60,10 @@ public class GameJobsTest extends AppTestBase {
         WebView web = (WebView) layer.getChildAt(0);
         assertEquals(StandInServer.BASE + "/web/site", Shadows.shadowOf(web).getLastLoadedUrl());
         assertEquals(30, ((FrameLayout.LayoutParams) web.getLayoutParams()).rightMargin);
+        // opened again without a close, the new page takes the old one's place
+        game.openWebView(StandInServer.BASE + "/web/news/1", 0, 0, 0, 0);
+        h.idle();
+        assertEquals(1, layer.getChildCount());
         game.closeWebView();
         h.idle();
         assertEquals(0, layer.getChildCount());
@@ -109,6 +115,8 @@ public class GameJobsTest extends AppTestBase {
         h.idle();
         WebView web = (WebView) h.find("web_content");
         assertEquals(StandInServer.BASE + "/web/usercenter", Shadows.shadowOf(web).getLastLoadedUrl());
+        // a secure page of the centre gets nothing over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -125,6 +133,18 @@ public class GameJobsTest extends AppTestBase {
         resp.errCode = 0;
         Activity entry = h.weChatAnswers(resp);
         assertUnity("HandleShare", "true");
+        assertTrue(entry.isFinishing());
+        // a picture already 960 wide is sent as it is; a send that fails reaches Unity too
+        File wide = new File(game.getCacheDir(), "wide.png");
+        out = new FileOutputStream(wide);
+        Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertTrue(MainGameActivity.share("t", "c", "", 0, wide.getPath()));
+        h.idle();
+        resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        entry = h.weChatAnswers(resp);
+        assertUnity("HandleShare", "false");
         assertTrue(entry.isFinishing());
     }
 

@@ -4,6 +4,10 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,15 +18,31 @@ import com.lanravex.mmcy.union.sdk.UnionSDK;
 import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
 import com.lanravex.snake.AppTestBase;
 import com.lanravex.snake.MainGameActivity;
+import com.veltano.mmapi.action.SessionManager;
+import com.veltano.mmapi.download.DownloadHelper;
+import com.veltano.mmapi.model.GameInfo;
+import com.veltano.mmapi.model.GamePage;
+import com.veltano.mmapi.model.NewsPage;
+import com.veltano.mmapi.publicapi.MMApiCallBack;
+import com.veltano.mmapi.publicapi.MMApiResult;
+import com.veltano.mmapi.ui.PageDialog;
+import com.veltano.mmapi.ui.UiManager;
 import com.veltano.mmapi.ui.custom.MMDownloadProgressButton;
+import com.veltano.mmapi.ui.page.MessageListPage;
+import com.veltano.mmapi.util.ScreenScaler;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -68,12 +88,18 @@ public class ChannelJobsTest extends AppTestBase {
     @Test
     public void passwordLoginRefusesAWrongPasswordThenSignsIn() {
         startAndRegister("bob", "secret1");
+        // a login without the page: the game hears of the refusal
+        MMSDK.login("bob", "wrong11");
+        h.idle();
+        assertUnity("HandleLogin", "{\"success\":\"false\"}");
         MainGameActivity.logout();
         h.idle();
         MainGameActivity.login("ACCOUNT_LOGIN");
         h.idle();
-        h.type("ib_userName", "bob");
-        h.type("ib_pass", "wrong11");
+        // one backspace clears the saved login's placeholder, and only what is typed then is sent
+        EditText pass = (EditText) h.find("ib_pass").findViewById(com.lanravex.snake.R.id.et_import);
+        pass.getText().delete(pass.length() - 1, pass.length());
+        pass.append("wrong11");
         h.tap("bt_login");
         assertEquals("密码错误", h.newToast());
         h.type("ib_pass", "secret1");
@@ -197,15 +223,100 @@ public class ChannelJobsTest extends AppTestBase {
         h.tap("消息");
         assertEquals("系统消息", text("tv_title"));
         assertEquals("系统消息 1", ((TextView) h.find("tv_title", 1)).getText().toString());
+        // a refresh that finds no messages, then one that finds some: they show again
+        Field dialogs = UiManager.class.getDeclaredField("dialogs");
+        dialogs.setAccessible(true);
+        List<?> shown = (List<?>) dialogs.get(UiManager.getInstance());
+        MessageListPage page = (MessageListPage) ((PageDialog) shown.get(shown.size() - 1)).getPage();
+        page.onMessagesLoaded(newsPage("[]"));
+        page.onMessagesLoaded(newsPage("[{\"url\":\"" + standin.StandInServer.BASE + "/web/news/1\",\"title\":\"刷新消息\",\"isNew\":0,\"createDate\":\"2026-12-01\"}]"));
+        h.idle();
+        assertEquals("刷新消息", ((TextView) h.find("tv_title", 1)).getText().toString());
         android.widget.ListView list = (android.widget.ListView) h.find("lv_list");
         int firstPage = list.getAdapter().getCount();
         Field footer = com.veltano.mmapi.ui.custom.MMXListView.class.getDeclaredField("footer");
         footer.setAccessible(true);
         ((View) footer.get(list)).performClick();
+        // a second tap while the page loads asks for no other page
+        ((View) footer.get(list)).performClick();
         h.idle();
         assertEquals(firstPage + 3, list.getAdapter().getCount());
+        Field pageIndex = MessageListPage.class.getDeclaredField("pageIndex");
+        pageIndex.setAccessible(true);
+        assertEquals(2, pageIndex.get(page));
         h.tap(h.find("tv_title", 1));
         assertEquals(standin.StandInServer.BASE + "/web/news/1", Shadows.shadowOf((WebView) h.find("web_content")).getLastLoadedUrl());
+    }
+
+    private static NewsPage newsPage(String items) throws Exception {
+        NewsPage news = new NewsPage();
+        news.parseJson(new JSONObject("{\"totalItems\":13,\"currentPage\":1,\"itemsPrePage\":10,\"totalPages\":2,\"items\":" + items + "}"));
+        return news;
+    }
+
+    @Test
+    public void recommendedGamesDownloadOverWifiAndThePageFollowsThem() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        h.startGame();
+        // with no games listed, the page shows without one on top
+        GamePage none = new GamePage();
+        none.parseJson(new JSONObject("{\"items\":[]}"));
+        SessionManager.getInstance().setEventHandler(none);
+        MMSDK.showGameREC();
+        h.idle();
+        h.find("hlv_game_list");
+        h.back();
+        h.idleFor(61);
+        h.idle();
+        MainGameActivity.login("QUICK_LOGIN");
+        h.idle();
+        // off Wi-Fi the first two games' downloads pause, and the page shows both paused
+        List<GameInfo> games = SessionManager.getInstance().getEventHandler().getGames();
+        MMSDK.showGameREC();
+        h.idle();
+        MMDownloadProgressButton top = (MMDownloadProgressButton) h.find("dpb_game_download");
+        assertEquals(2, top.getState());
+        assertEquals(2, ((MMDownloadProgressButton) h.find("dpb_download", 0)).getState());
+        assertFalse(DownloadHelper.isDownloaded(games.get(0)));
+        // the player resumes the top game and opens the page anew; once Wi-Fi is back both
+        // downloads finish, and the top game's installer opens once
+        h.tap(top);
+        h.back();
+        MMSDK.showGameREC();
+        h.idle();
+        int started = h.outside.size();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        h.idle();
+        assertTrue(DownloadHelper.isDownloaded(games.get(0)));
+        assertTrue(DownloadHelper.isDownloaded(games.get(1)));
+        assertEquals(started + 1, h.outside.size());
+    }
+
+    @Test
+    public void initTakesTheApplicationContext() {
+        final MMApiResult[] done = new MMApiResult[1];
+        MMAPI.getmInstance().init(RuntimeEnvironment.getApplication(), UnionSDK.getInstance().getSDKParams().getString("Maimai_AppId"),
+                UnionSDK.getInstance().getSDKParams().getString("Maimai_AppKey"), true, new MMApiCallBack() {
+                    @Override
+                    public void operateFinished(MMApiResult result) {
+                        done[0] = result;
+                    }
+                });
+        h.idle();
+        assertEquals(MMApiResult.SDK_API_TYPE_INIT, done[0].getApiType());
+    }
+
+    @Test
+    public void scalingKeepsMatchParentAndWrapContent() {
+        h.startGame();
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ScreenScaler.scaleViewSize(view);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().height);
     }
 
     @Test

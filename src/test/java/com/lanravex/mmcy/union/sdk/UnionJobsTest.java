@@ -34,6 +34,9 @@ public class UnionJobsTest extends AppTestBase {
         assertEquals(1, unionOrders.size());
         assertEquals("g-1", unionOrders.get(0).getString("gameOrderNo"));
         h.tap(h.find("tv_text", 0));
+        // a secure pay page gets nothing over plain HTTP
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) h.find("web_view")).getSettings().getMixedContentMode());
         JSONObject order = h.server.orders().get(0);
         assertEquals("0", order.getString("payStatus"));
         assertEquals("U1", order.getString("billNo"));
@@ -53,6 +56,15 @@ public class UnionJobsTest extends AppTestBase {
         h.tap(h.find("tv_text", 1));
         assertEquals("1", h.server.orders().get(0).getString("payStatus"));
         assertUnity("HandlePay", "{\"success\":\"true\"}");
+        // a price that is a little less than 2.01 as a float is charged 2.01, not 2.00
+        MainGameActivity.pay(1, 20, "ext", 2.01f, "p2", "Gem", "20 gems", "r1", 3, "Rex", "s1", "S1", "0", "g-2");
+        h.idle();
+        h.tap(h.find("tv_text", 1));
+        JSONObject second = null;
+        for (JSONObject order : h.server.orders()) {
+            if (order.getString("billNo").equals("U2")) second = order;
+        }
+        assertEquals("2.01", second.getString("payMoney"));
     }
 
     @Test
@@ -128,6 +140,22 @@ public class UnionJobsTest extends AppTestBase {
         f.set(UnionSDK.getInstance(), new com.lanravex.mmcy.union.sdk.utils.SDKParams(params));
         h.startGame();
         assertUnity("HandleInit", "{\"success\":\"false\"}");
+    }
+
+    @Test
+    public void withoutThePhonePermissionInitStillSucceeds() {
+        Shadows.shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        h.startGame();
+        assertUnity("HandleInit", "{\"success\":\"true\"}");
+    }
+
+    @Test
+    public void clearingThePreferencesForgetsTheSavedLogin() {
+        h.startGame();
+        new com.lanravex.mmcy.union.sdk.utils.SharePreferenceUtils().save("uid", "u1");
+        new com.lanravex.mmcy.union.sdk.utils.SharePreferenceUtils().clear();
+        assertEquals("", new com.lanravex.mmcy.union.sdk.utils.SharePreferenceUtils().getString("uid"));
     }
 
     @Test
