@@ -24,6 +24,7 @@ import com.lanravex.mmcy.union.sdk.interfaces.IUnionSDKListener;
 import com.lanravex.mmcy.union.sdk.plugin.UnionPay;
 import com.lanravex.mmcy.union.sdk.plugin.UnionShare;
 import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
+import com.lanravex.mmcy.union.sdk.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +52,8 @@ public class MainGameActivity extends UnityPlayerActivity {
 	 * The method names passed here must match methods on the Unity receiver object. The argument
 	 * is either a JSON string, an empty string, or the bare text "true"/"false".
 	 */
-	public void CallUnity(String method, String arg0){
-		UnityPlayer.UnitySendMessage(mUnityMsgReceiver, method, arg0);
+	public void CallUnity(String method, String arg){
+		UnityPlayer.UnitySendMessage(mUnityMsgReceiver, method, arg);
 	}
 	
 	public static MainGameActivity GetInstance(){
@@ -60,7 +61,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	}
 	// 自定义的一些方法和功能
 	public void OpenHeadSelectMenu() {
-		this.Log("hahahaha");
+		Log("hahahaha");
 		Intent intent = new Intent(this, MenuMainty.class);
 		startActivity(intent);
 	}
@@ -79,10 +80,10 @@ public class MainGameActivity extends UnityPlayerActivity {
 	}
 
 	// 拷贝到剪切板
-	public void copyToClipboard(String context) {
+	public void copyToClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(
 				Context.CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText("Shared to RC", context);
+		ClipData clip = ClipData.newPlainText("Shared to RC", text);
 		clipboard.setPrimaryClip(clip);
 
 		Bundle bundle = new Bundle();
@@ -148,16 +149,16 @@ public class MainGameActivity extends UnityPlayerActivity {
 			public void run() {
 				if(type.equals("QQ_LOGIN")){
 					Log("login type: "+type);
-					UnionUser.getInstance().login(3001);
+					UnionUser.getInstance().login(Constants.QQ_LOGIN);
 				}else if(type.equals("WEIXIN_LOGIN")){
 					Log("login type: "+type);
-					UnionUser.getInstance().login(3002);
+					UnionUser.getInstance().login(Constants.WEIXIN_LOGIN);
 				}else if(type.equals("QUICK_LOGIN")){
 					Log("login type: "+type);
-					UnionUser.getInstance().login(3003);
+					UnionUser.getInstance().login(Constants.QUICK_LOGIN);
 				}else if(type.equals("ACCOUNT_LOGIN")){
 					Log("login type: "+type);
-					UnionUser.getInstance().login(3004);
+					UnionUser.getInstance().login(Constants.ACCOUNT_LOGIN);
 				}else{
 					Log("login type: Unknown!");
 					UnionUser.getInstance().login();
@@ -381,7 +382,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onLogout(String arg0) {
+			public void onLogout(String msg) {
 				Log("callback onLogout");
 				CallUnity("HandleLogout", "");
 			}

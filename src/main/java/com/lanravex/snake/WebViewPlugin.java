@@ -72,9 +72,8 @@ public class WebViewPlugin
 	 * not coordinates. For example, right = 100 leaves a 100 px strip on the right.
 	 */
 	public static void openWebView(String url, final int left, final int top, final int right, final int bottom) {
-		Activity activity = UnityPlayer.currentActivity;
-		final Activity currentActivity = activity;
-		activity.runOnUiThread(new Runnable() {
+		final Activity currentActivity = UnityPlayer.currentActivity;
+		currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() { 
 				// A page still open is closed first, so that no web view is left behind unreachable.
