@@ -7,6 +7,7 @@ import com.veltano.mmapi.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,7 +56,7 @@ public class DownloadApk {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(target);
