@@ -25,6 +25,7 @@ import com.lanravex.mmcy.union.sdk.plugin.UnionShare;
 import com.lanravex.mmcy.union.sdk.plugin.UnionUpdata;
 import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
 import com.lanravex.mmcy.union.sdk.utils.ChannelUtils;
+import com.lanravex.mmcy.union.sdk.utils.Constants;
 import com.lanravex.mmcy.union.sdk.utils.LogUtils;
 import com.lanravex.mmcy.union.sdk.utils.PluginFactory;
 import com.lanravex.mmcy.union.sdk.utils.SDKParams;
@@ -90,7 +91,7 @@ public class UnionSDK {
      */
     public int getLogicChannel() {
         String chStr = SDKTools.getLogicChannel(application,
-                "MMUNION_");
+                Constants.LOGIC_CHANNEL_PREFIX);
         int ch = 0;
         if (!TextUtils.isEmpty(chStr)) {
             ch = Integer.valueOf(chStr);
@@ -213,8 +214,8 @@ public class UnionSDK {
         developInfo = PluginFactory.getInstance().getSDKParams(base);
         // 读取开发者配置的meta-data信息，可以设置多个Application proxy
         metaData = PluginFactory.getInstance().getMetaData(base);
-        if (metaData.containsKey("UNION_APPLICATION_PROXY_NAME")) {
-            String proxys = metaData.getString("UNION_APPLICATION_PROXY_NAME");
+        if (metaData.containsKey(Constants.APP_PROXY_NAME)) {
+            String proxys = metaData.getString(Constants.APP_PROXY_NAME);
             // Names are comma-separated and not trimmed. Empty entries, as in "a,,b" or a trailing
             // comma, are skipped. Names that cannot be instantiated are dropped.
             String[] appNames = proxys.split(",");
@@ -230,8 +231,8 @@ public class UnionSDK {
             }
         }
         // The game Application is added after the SDK proxies, so its callbacks run last.
-        if (metaData.containsKey("UNION_Game_Application")) {
-            String gameApp = metaData.getString("UNION_Game_Application");
+        if (metaData.containsKey(Constants.APP_GAME_NAME)) {
+            String gameApp = metaData.getString(Constants.APP_GAME_NAME);
             IApplicationListener lis = newApplicationInstance(app, gameApp);
             if (lis != null) {
                 LogUtils.d(TAG+"-add new game Application:" + gameApp);
@@ -269,7 +270,7 @@ public class UnionSDK {
         }
         // A leading dot is relative to the SDK package, so ".Foo" becomes
         // "com.lanravex.mmcy.union.sdk.Foo".
-        String name = className.startsWith(".") ? "com.lanravex.mmcy.union.sdk" + className
+        String name = className.startsWith(".") ? Constants.DEFAULT_PKG_NAME + className
                 : className;
         Class<?> clazz = null;
         try {

@@ -16,6 +16,7 @@ import com.lanravex.mmcy.union.sdk.entity.PayParams;
 import com.lanravex.mmcy.union.sdk.http.UnionPayAuthRequest;
 import com.lanravex.mmcy.union.sdk.impl.ActivityCallbackAdapter;
 import com.lanravex.mmcy.union.sdk.interfaces.IAuthCallBack;
+import com.lanravex.mmcy.union.sdk.utils.Constants;
 import com.lanravex.mmcy.union.sdk.utils.LogUtils;
 import com.lanravex.mmcy.union.sdk.utils.SDKParams;
 import com.lanravex.mmcy.union.sdk.utils.SDKTools;
@@ -230,7 +231,7 @@ public class MMSDK extends BaseSDK
                 switch (login)
                 {
                     // QQ login
-                    case 3001:
+                    case Constants.QQ_LOGIN:
                         LogUtils.d(TAG + "mQQ_appId:" + mQQ_appId);
                         // If the client is missing, the user is shown a toast and the game
                         // receives code 5 with the same text.
@@ -253,7 +254,7 @@ public class MMSDK extends BaseSDK
                         }
                         break;
                     // WeChat login
-                    case 3002:
+                    case Constants.WEIXIN_LOGIN:
                         boolean isWxClientAvailable = SDKTools.isWeixinAvilible(mContext);
                         if (isWxClientAvailable)
                         {
@@ -276,12 +277,12 @@ public class MMSDK extends BaseSDK
                         }
                         break;
                     // quick login
-                    case 3003:
+                    case Constants.QUICK_LOGIN:
                         quickLogin();
                         LogUtils.d(TAG + "-quickLogin");
                         break;
                     // account login
-                    case 3004:
+                    case Constants.ACCOUNT_LOGIN:
                         // getBoolean reads flags written by the login and logout callbacks, so
                         // they persist across launches.
                         boolean hasLogined = shareUtils.getBoolean("hasLogined");

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanravex.mmcy.union.sdk.interfaces.IResponse;
+import com.lanravex.mmcy.union.sdk.utils.Constants;
 
 import java.util.Map;
 
@@ -63,8 +64,8 @@ public class UnionHttp {
 
 
 		/**
-		 * The request runs on a new thread. Its outcome returns through httpHandler, with 2001 as
-		 * success and 2002 as failure.
+		 * The request runs on a new thread. Its outcome returns through httpHandler, with STAUS_HTTP_SUCEES as
+		 * success and STAUS_HTTP_FAILED as failure.
 		 */
 		void doPost() {
 			new Thread(new Runnable(){
@@ -90,10 +91,10 @@ public class UnionHttp {
 		    public void handleMessage(Message msg) {
 		        String result = (String) msg.obj;
 		        switch (msg.what) {
-		            case 2001:
+		            case Constants.STAUS_HTTP_SUCEES:
 		                iResponse.onSuccess(result);
 		                break;
-		            case 2002:
+		            case Constants.STAUS_HTTP_FAILED:
 		                iResponse.onFail(result);
 		                break;
 		            default:
