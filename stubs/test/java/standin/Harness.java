@@ -379,7 +379,7 @@ public class Harness {
     public WXEntryActivity weChatAnswers(BaseResp resp) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         activities.add(entry);
-        if (WeiXinShareSDK.getI().isShare) {
+        if (WeiXinShareSDK.getInstance().isShare) {
             entry.onResp(resp);
         } else {
             new WxLoginHandler(entry).onResp(resp);

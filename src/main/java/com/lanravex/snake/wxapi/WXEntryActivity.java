@@ -16,14 +16,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WeiXinShareSDK.getI().onCreate(this, this);
+        WeiXinShareSDK.getInstance().onCreate(this, this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        WeiXinShareSDK.getI().onCreate(this, this);
+        WeiXinShareSDK.getInstance().onCreate(this, this);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        WeiXinShareSDK.getI().onResp(resp, this);
+        WeiXinShareSDK.getInstance().onResp(resp, this);
     }
 }

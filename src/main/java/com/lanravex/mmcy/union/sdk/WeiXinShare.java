@@ -14,7 +14,7 @@ public class WeiXinShare implements IShare {
     public WeiXinShare(Activity ctx) {
         // Reads UnionSDK params, so construct this only after onAppAttachBaseContext has loaded
         // them.
-        WeiXinShareSDK.getI().initSDK(UnionSDK.getInstance().getSDKParams());
+        WeiXinShareSDK.getInstance().initSDK(UnionSDK.getInstance().getSDKParams());
     }
     @Override
     public boolean isSupportMethod(String strMethod) {
@@ -23,6 +23,6 @@ public class WeiXinShare implements IShare {
 
     @Override
     public void share(ShareParams p) {
-        WeiXinShareSDK.getI().share(p);
+        WeiXinShareSDK.getInstance().share(p);
     }
 }

@@ -41,7 +41,7 @@ public class WeiXinShareSDK {
 	/**
 	 * Synchronized so concurrent first calls still create a single instance.
 	 */
-	public static synchronized WeiXinShareSDK getI() {
+	public static synchronized WeiXinShareSDK getInstance() {
 		if (shareSDK == null) {
 			shareSDK = new WeiXinShareSDK();
 		}
@@ -55,12 +55,12 @@ public class WeiXinShareSDK {
 	public void initSDK(SDKParams params) {
 		
 		if (mWXApi == null) {
-			String APP_ID= params.getString("WEIXIN_APPID");
-			if(APP_ID==null||APP_ID.isEmpty()||APP_ID.trim().equals("")){
-				APP_ID = "YOUR_WEIXIN_APPID";
+			String appId= params.getString("WEIXIN_APPID");
+			if(appId==null||appId.isEmpty()||appId.trim().equals("")){
+				appId = "YOUR_WEIXIN_APPID";
 			}
-			mWXApi = WXAPIFactory.createWXAPI(UnionSDK.getInstance().getContext(), APP_ID, true);
-			mWXApi.registerApp(APP_ID);
+			mWXApi = WXAPIFactory.createWXAPI(UnionSDK.getInstance().getContext(), appId, true);
+			mWXApi.registerApp(appId);
 		}
 		LogUtils.d("WeiXinShare-3");
 	}
@@ -71,7 +71,7 @@ public class WeiXinShareSDK {
 	 * leaves isShare set.
 	 */
 	public void share(ShareParams params) {
-		if(!isWebchatAvaliable()){
+		if(!isWeixinAvailable()){
 			Toast.makeText(UnionSDK.getInstance().getContext(), "目前您的版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -141,7 +141,7 @@ public class WeiXinShareSDK {
 	/**
 	 * getPackageInfo throws when the WeChat package is absent, which maps to false.
 	 */
-	private boolean isWebchatAvaliable() {
+	private boolean isWeixinAvailable() {
 		try {
 			UnionSDK.getInstance().getContext().getPackageManager()
 			.getPackageInfo("com.tencent.mm",
@@ -157,22 +157,22 @@ public class WeiXinShareSDK {
 	 * 200x200 image. The input is recycled, and RGB_565 drops any alpha.
 	 */
 	public static byte[] Bitmap2Bytes(Bitmap bm) {
-		int width,h;
+		int width,height;
 		if(bm.getHeight()>bm.getWidth()){
 			width = bm.getWidth();
-			h = bm.getWidth();
+			height = bm.getWidth();
 		}else{
 			width=bm.getHeight();
-			h = bm.getHeight();
+			height = bm.getHeight();
 		}
-		Bitmap newbb = Bitmap.createBitmap(width, h,Bitmap.Config.RGB_565);  
-		Canvas cv = new Canvas(newbb);
+		Bitmap square = Bitmap.createBitmap(width, height,Bitmap.Config.RGB_565);  
+		Canvas canvas = new Canvas(square);
 		 //将src中的图像画到dst中  
-		cv.drawBitmap(bm, new Rect(0, 0, width, h),new Rect(0, 0,width, h), null);
+		canvas.drawBitmap(bm, new Rect(0, 0, width, height),new Rect(0, 0,width, height), null);
 		bm.recycle();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		newbb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		newbb.recycle();
+		square.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		square.recycle();
 		byte[] result = baos.toByteArray();
 		try {
 			baos.close();
@@ -188,15 +188,15 @@ public class WeiXinShareSDK {
 	public void onCreate(Activity mContext,IWXAPIEventHandler mWXAPIEventHandler) {
 		// The share path handles the intent with checkSignature false. initSDK creates its API
 		// with true.
-		if (getI().isShare) {
-			String mWeixin_appId = UnionSDK.getInstance().getSDKParams()
+		if (isShare) {
+			String weixinAppId = UnionSDK.getInstance().getSDKParams()
 					.getString("WEIXIN_APPID");
-			if (mWeixin_appId == null || mWeixin_appId.isEmpty()
-					|| mWeixin_appId.trim().equals("")) {
-				mWeixin_appId = "YOUR_WEIXIN_APPID";
+			if (weixinAppId == null || weixinAppId.isEmpty()
+					|| weixinAppId.trim().equals("")) {
+				weixinAppId = "YOUR_WEIXIN_APPID";
 			}
-			LogUtils.d("weixin_share:" + mWeixin_appId);
-			api = WXAPIFactory.createWXAPI(mContext, mWeixin_appId, false);
+			LogUtils.d("weixin_share:" + weixinAppId);
+			api = WXAPIFactory.createWXAPI(mContext, weixinAppId, false);
 			api.handleIntent(mContext.getIntent(), mWXAPIEventHandler);
 		} else {
 			LogUtils.d("weixin_login");
@@ -213,25 +213,25 @@ public class WeiXinShareSDK {
 	public void onResp(BaseResp resp,Activity mContext){
 		// Every answer to a share clears isShare and finishes the activity. Cancel, denial and any
 		// other error all report 24, and only cancel shows a tip.
-		if(getI().isShare){
+		if(isShare){
 			switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
             	LogUtils.d("success");
-            	getI().isShare=false;
-            	getI().showTip("分享成功");
+            	isShare=false;
+            	showTip("分享成功");
             	UnionSDK.getInstance().onResult(23,"share success");
             	mContext.finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-            	getI().showTip("取消分享");
-    			getI().isShare=false;
+            	showTip("取消分享");
+    			isShare=false;
     			UnionSDK.getInstance().onResult(24,"share cannel");
     			mContext.finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://分享被拒绝
             default:
             	UnionSDK.getInstance().onResult(24,"share failed");
-            	getI().isShare=false;
+            	isShare=false;
             	mContext.finish();
                 break;
 			}

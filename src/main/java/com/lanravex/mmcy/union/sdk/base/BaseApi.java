@@ -16,7 +16,7 @@ public class BaseApi {
 	/**
 	 * SDK id that marks this build as running MMSDK directly.
 	 */
-	private final static int isMMSDK = 1;
+	private final static int MMSDK_SDK_ID = 1;
 	private static BaseApi baseApi = null;
 	private static final String TAG = BaseApi.class.getSimpleName();
 	private BaseApi() {
@@ -38,11 +38,11 @@ public class BaseApi {
 			// The boolean tells MMSDK whether it is the active SDK. Only in that case does init
 			// completion report result 1.
 			MMSDK.init(mUnionSDK.getContext(), appId, appKey,
-					mUnionSDK.getSDKID() == isMMSDK, new InitCallBack() {
+					mUnionSDK.getSDKID() == MMSDK_SDK_ID, new InitCallBack() {
 						@Override
 						public void onInitEnd() {
 							LogUtils.d(TAG + "-mmsdk init success");
-							if (mUnionSDK.getSDKID() == isMMSDK) {
+							if (mUnionSDK.getSDKID() == MMSDK_SDK_ID) {
 								mUnionSDK
 										.onResult(1,
 												"mmsdk init success");
@@ -76,16 +76,16 @@ public class BaseApi {
 				}
 
 			});
-			PayInfo playInfo = new PayInfo();
-			playInfo.serverId = (payParams.getServerId());
-			playInfo.billNo = (payParams.getUnionOrderNo());
+			PayInfo payInfo = new PayInfo();
+			payInfo.serverId = payParams.getServerId();
+			payInfo.billNo = payParams.getUnionOrderNo();
 			// Amount in hundredths, rounded to the nearest: price 6.0 with buyNum 2 gives 1200, and
 			// 0.29, which is a little less as a float, still gives 29.
-			playInfo.money = (int) Math.round(payParams.getPrice() * payParams.getBuyNum() * 100.0D);
-			playInfo.subject = (payParams.getProductName());
-			playInfo.extraInfo = (UnionPay.getInstance().getPayParams()
-					.getExtension());
-			MMSDK.pay(playInfo);
+			payInfo.money = (int) Math.round(payParams.getPrice() * payParams.getBuyNum() * 100.0D);
+			payInfo.subject = payParams.getProductName();
+			payInfo.extraInfo = UnionPay.getInstance().getPayParams()
+					.getExtension();
+			MMSDK.pay(payInfo);
 
 		} catch (Exception e) {
 			UnionSDK.getInstance().onResult(11,
@@ -106,6 +106,6 @@ public class BaseApi {
 		}
 	}
 	private boolean isMMSDK() {
-		return (UnionSDK.getInstance().getSDKID() == isMMSDK);
+		return (UnionSDK.getInstance().getSDKID() == MMSDK_SDK_ID);
 	}
 }

@@ -30,25 +30,24 @@ public class ChannelUtils {
  ZipFile zipfile = null;
  try {
  zipfile = new ZipFile(filePath);
- Enumeration<?> entries = zipfile.entries();
- // 临时变量
- String temp = null;
+ Enumeration<? extends ZipEntry> entries = zipfile.entries();
+ String channelEntry = null;
  while (entries.hasMoreElements()) {
- ZipEntry entry = (ZipEntry) entries.nextElement();
+ ZipEntry entry = entries.nextElement();
  String entryName = entry.getName();
  // Only the first matching META-INF entry counts; entry order decides among several.
  if (entryName.startsWith("META-INF/" + MSDK_EMPTY_FILENAME_PREFIX)) {
- temp = entryName;
+ channelEntry = entryName;
  break;
  }
  }
- if (!TextUtils.isEmpty(temp)) {
+ if (!TextUtils.isEmpty(channelEntry)) {
  // 分割出渠道ID
- String[] split = temp.split("_");
+ String[] split = channelEntry.split("_");
  if (split != null && split.length >= 2) {
  // Keeps everything after the first underscore: "META-INF/MMSDK_12_a" yields "12_a". A bare
  // "META-INF/MMSDK_" splits to one part, since trailing empties are dropped, and leaves "0".
- channelId = temp.substring(split[0].length() + 1);
+ channelId = channelEntry.substring(split[0].length() + 1);
  }
  }
  } catch (Exception e) {
