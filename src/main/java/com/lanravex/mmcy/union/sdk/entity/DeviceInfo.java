@@ -119,18 +119,16 @@ public class DeviceInfo {
 		}
 				
 		//操作系统版本
-		osInfo = android.os.Build.VERSION.SDK;
+		osInfo = Build.VERSION.SDK;
 		//设备型号
-		deviceInfo = android.os.Build.MODEL;
+		deviceInfo = Build.MODEL;
 		//请求ID
 		requestId = getChangeUUID(ctx);
 	}
 
 	//生成随机请求ID
 	private static String getChangeUUID(Context ctx) {
-		UUID uuid = UUID.randomUUID();
-		String uid = uuid.toString();
-		return uid;
+		return UUID.randomUUID().toString();
 	}
 	
 	/**    
@@ -152,10 +150,10 @@ public class DeviceInfo {
 					// The UUID is name-based, so the same ANDROID_ID always gives the same udid.
 					udid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 				} else {
-					udid = android.os.Build.SERIAL;
+					udid = Build.SERIAL;
 				}
 			} catch (UnsupportedEncodingException e) {
-				udid = android.os.Build.SERIAL;
+				udid = Build.SERIAL;
 			}
 		}
 		return udid;

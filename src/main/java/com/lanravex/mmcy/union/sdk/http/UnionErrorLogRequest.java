@@ -34,7 +34,7 @@ public class UnionErrorLogRequest {
 	           uid=  String.valueOf(mUnionSDK.getUToken().getUserId());
 	        }
 	        
-			Map<String,String>requestParams =(Map<String, String>) UnionContext.getInstance().getDeviceInfo().getRequestPublicParams();
+			Map<String,String>requestParams = UnionContext.getInstance().getDeviceInfo().getRequestPublicParams();
 	        //请求参数
 	        requestParams.put("logType", String.valueOf(logType));
 	        requestParams.put("uid", uid);

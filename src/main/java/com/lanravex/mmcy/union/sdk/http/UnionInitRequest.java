@@ -23,7 +23,6 @@ public class UnionInitRequest {
 	 * reported through onResult with code 2.
 	 */
 	public void init(){
-		UnionSDK.getInstance();
 		Activity mContext = UnionSDK.getInstance().getContext();
 
         Map<String,String> requestParams = UnionContext.getInstance().getDeviceInfo().getRequestPublicParams();
@@ -57,12 +56,12 @@ public class UnionInitRequest {
     				// The switch is on only when the value is the string "1". Any other value
     				// turns it off.
     				if(mInitJSONObj.has("uploadLogSwitch")){
-    					boolean uploadLogSwitch = new JSONObject(result).getString("uploadLogSwitch").equals("1");
+    					boolean uploadLogSwitch = mInitJSONObj.getString("uploadLogSwitch").equals("1");
     					UnionContext.getInstance().getClientLog().setUploadLogSwitch(uploadLogSwitch);
     				}
     				
     				if(mInitJSONObj.has("uploadLogTimeout")){
-    					String uploadLogTimeout =  new JSONObject(result).getString("uploadLogTimeout");
+    					String uploadLogTimeout =  mInitJSONObj.getString("uploadLogTimeout");
     					LogUtils.d(TAG+"uploadLogTimeout:"+uploadLogTimeout);
     					// Integer.valueOf throws on a non-numeric value. The catch below then
     					// reports init as failed even though the server returned result true.
@@ -73,7 +72,7 @@ public class UnionInitRequest {
     	        	// The end time is recorded only when the server returns result true.
     	        	mApiRequestTime.setInitEndTime(System.currentTimeMillis());
                 }else {
-                    String error = new JSONObject(result).getString("msg");
+                    String error = mInitJSONObj.getString("msg");
                     UnionSDK.getInstance().onResult(2, "union init failed:" + error);
                 }
             } catch (Exception e) {

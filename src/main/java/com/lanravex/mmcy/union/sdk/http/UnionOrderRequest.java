@@ -69,7 +69,7 @@ public class UnionOrderRequest {
 					UnionOrder order = parseOrderResult(response);
 					// An empty order number means parsing failed, so no payment starts. On
 					// success, the server's extension replaces the one the game passed in.
-					if(!order.getOrder().isEmpty()&&!order.getOrder().equals("")){
+					if(!order.getOrder().isEmpty()){
 						data.setUnionOrderNo(order.getOrder());
 						data.setExtension(order.getExtension());
 						UnionPay.getInstance().getPayPlugin().pay(data);

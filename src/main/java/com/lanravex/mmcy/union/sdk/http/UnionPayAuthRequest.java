@@ -82,7 +82,7 @@ public class UnionPayAuthRequest {
 			if (state) {
 				int change =  jsonObj.getJSONObject("data").getInt("change");
 				// A change of 1 means switch pay. Any other integer means false.
-				isSwitchPay = String.valueOf(change).equals("1");
+				isSwitchPay = change == 1;
 				
 				LogUtils.d(TAG+"-校验结果:"+result);
 

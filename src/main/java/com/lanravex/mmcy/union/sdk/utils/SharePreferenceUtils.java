@@ -1,6 +1,7 @@
 package com.lanravex.mmcy.union.sdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanravex.mmcy.union.sdk.UnionSDK;
@@ -21,8 +22,8 @@ public class SharePreferenceUtils {
 	// 保存数据
 	public void save(String key, String value) {
 		if (sp == null) {
-			// Mode 0 is MODE_PRIVATE; every method opens the same "mmsdk" file lazily.
-			sp = mContext.getSharedPreferences("mmsdk", 0);
+			// Every method opens the same "mmsdk" file lazily.
+			sp = mContext.getSharedPreferences("mmsdk", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(key, value);
@@ -32,7 +33,7 @@ public class SharePreferenceUtils {
 
 	public void save(String key, boolean value) {
 		if (sp == null) {
-			sp = mContext.getSharedPreferences("mmsdk", 0);
+			sp = mContext.getSharedPreferences("mmsdk", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(key, value);
@@ -44,18 +45,16 @@ public class SharePreferenceUtils {
 		if (mContext == null)
 			return "";
 		if (sp == null) {
-			sp = mContext.getSharedPreferences("mmsdk", 0);
+			sp = mContext.getSharedPreferences("mmsdk", Context.MODE_PRIVATE);
 		}
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 
 	public boolean getBoolean(String key) {
 		if (sp == null) {
-			sp = mContext.getSharedPreferences("mmsdk", 0);
+			sp = mContext.getSharedPreferences("mmsdk", Context.MODE_PRIVATE);
 		}
-		boolean value = sp.getBoolean(key, false);
-		return value;
+		return sp.getBoolean(key, false);
 	}
 
 	// 清除登录数据
