@@ -467,7 +467,7 @@ public class Harness {
                 "com.lanravex.snake.MainGameActivity", "com.lanravex.snake.WebViewPlugin", "com.veltano.mmapi.MMAPI", "com.veltano.mmapi.MMSDK",
                 "com.veltano.mmapi.ApiConfig", "com.veltano.mmapi.action.SessionManager", "com.veltano.mmapi.action.ActionDispatcher",
                 "com.veltano.mmapi.action.ApiResponseHandler", "com.veltano.mmapi.action.net.ApiClient", "com.veltano.mmapi.ui.UiManager",
-                "com.veltano.mmapi.ui.DialogFactory", "com.veltano.mmapi.ui.custom.LoadingDialog", "com.veltano.mmapi.util.DeviceInfo2",
+                "com.veltano.mmapi.ui.DialogFactory", "com.veltano.mmapi.ui.custom.LoadingDialog", "com.veltano.mmapi.util.DeviceInfo",
                 "com.veltano.mmapi.util.ActivityTracker", "com.veltano.mmapi.util.ToastUtil", "com.veltano.mmapi.broadcast.MMNetworkChangeReceiver",
                 "com.veltano.mmapi.ui.floatball.MMFloatView", "com.veltano.mmapi.ui.floatball.RecommendClickTracker", "com.veltano.mmapi.login.QqLoginHandler",
                 "com.veltano.mmapi.webbridge.PayUrlHandler", "com.veltano.mmapi.permission.StoragePermission", "com.veltano.mmapi.ui.page.WebPage",

@@ -25,7 +25,7 @@ import com.veltano.mmapi.broadcast.MMNetworkChangeReceiver;
 import com.veltano.mmapi.model.AppConfig;
 import com.veltano.mmapi.model.GamePage;
 import com.veltano.mmapi.model.MenuItem;
-import com.veltano.mmapi.model.UserInfo2;
+import com.veltano.mmapi.model.UserInfo;
 import com.veltano.mmapi.publicapi.IMMAPI;
 import com.veltano.mmapi.publicapi.MMApiCallBack;
 import com.veltano.mmapi.publicapi.MMApiResult;
@@ -39,7 +39,7 @@ import com.veltano.mmapi.ui.UiManager;
 import com.veltano.mmapi.ui.floatball.ItemClickListener;
 import com.veltano.mmapi.ui.floatball.MMFloatView;
 import com.veltano.mmapi.util.ActivityTracker;
-import com.veltano.mmapi.util.DeviceInfo2;
+import com.veltano.mmapi.util.DeviceInfo;
 import com.veltano.mmapi.util.LoginCache;
 import com.veltano.mmapi.util.Logger;
 import com.veltano.mmapi.util.NetworkState;
@@ -55,7 +55,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,9 +87,9 @@ public class MMAPI implements IMMAPI {
 
     private DelayedCallback mMMInitJudge;
 
-    private void WeixinLogin(String str) {
-        SessionManager.getInstance().setChannel(str);
-        WeixinHelper.login(SessionManager.getCurrentActivity(), str);
+    private void WeixinLogin(String wxAppId) {
+        SessionManager.getInstance().setWxAppId(wxAppId);
+        WeixinHelper.login(SessionManager.getCurrentActivity(), wxAppId);
     }
 
     public static MMAPI getmInstance() {
@@ -117,7 +116,7 @@ public class MMAPI implements IMMAPI {
             public void onResponse(HashMap<String, String> param, ApiResponse response) {
                 if (response.getCode() == 0) {
                     GamePage mGamePage = (GamePage) response.getData();
-                    SessionManager.getInstance().setEventHandler(mGamePage);
+                    SessionManager.getInstance().setGamePage(mGamePage);
                 }
             }
         });
@@ -167,19 +166,19 @@ public class MMAPI implements IMMAPI {
      * 登录方法前的初始化自动判断
      */
     @Override
-    public void init(Context context, String str, String str2, boolean b, MMApiCallBack mMApiCallBack) {
+    public void init(Context context, String appId, String appKey, boolean isMain, MMApiCallBack mMApiCallBack) {
         if (!isInit) {
 
             Log.e("MMAPI", "■■■■■■■■■■■■■sdk_ver■■■■■■■■■■■■■■■ \n2.0.36");
 
-            mIsMain = b;
+            mIsMain = isMain;
             isInit = true;
             s_context = context.getApplicationContext();
 
             SessionManager.getInstance().setContext(s_context);
             //初始化游戏信息
-            SessionManager.getInstance().setAppId(str);
-            SessionManager.getInstance().setAppKey(str2);
+            SessionManager.getInstance().setAppId(appId);
+            SessionManager.getInstance().setAppKey(appKey);
 
             isWifi = NetworkState.isWifi();
 
@@ -192,7 +191,7 @@ public class MMAPI implements IMMAPI {
 
             s_context.registerReceiver(MMNetworkChangeReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-            DeviceInfo2.collectDeviceInfo(context.getApplicationContext());
+            DeviceInfo.collectDeviceInfo(context.getApplicationContext());
 
             /** 拿到上下文*/
             ResourceUtil.setContext(s_context);
@@ -245,19 +244,19 @@ public class MMAPI implements IMMAPI {
                 if (response.getCode() == 0) {
                     AppConfig mAppConfig = (AppConfig) response.getData();
 
-                    SessionManager.getInstance().setPlugins(mAppConfig.getMenuList());
-                    SessionManager.getInstance().setPackageName(mAppConfig.getQqService());
-                    SessionManager.getInstance().setSign(mAppConfig.getTelService());
-                    SessionManager.getInstance().setDeviceId(mAppConfig.getDescService());
-                    SessionManager.getInstance().setSdkChannel(mAppConfig.getWebsiteUrl());
-                    SessionManager.getInstance().setSdkVersion(mAppConfig.getUserCenterUrl());
-                    SessionManager.getInstance().setSdkId(0);
-                    SessionManager.getInstance().setLoginMode(mAppConfig.getFastLogin());
-                    SessionManager.getInstance().setSdkCode(mAppConfig.getAppType());
-                    SessionManager.getInstance().setImei(mAppConfig.getAppUrl());
-                    SessionManager.getInstance().setChannelName(mAppConfig.getAppDescription());
-                    SessionManager.getInstance().setApiVersion(mAppConfig.getAppVersion());
-                    SessionManager.getInstance().setChannelCode(mAppConfig.getUserAgreeUrl());
+                    SessionManager.getInstance().setMenuList(mAppConfig.getMenuList());
+                    SessionManager.getInstance().setQqService(mAppConfig.getQqService());
+                    SessionManager.getInstance().setTelService(mAppConfig.getTelService());
+                    SessionManager.getInstance().setDescService(mAppConfig.getDescService());
+                    SessionManager.getInstance().setWebsiteUrl(mAppConfig.getWebsiteUrl());
+                    SessionManager.getInstance().setUserCenterUrl(mAppConfig.getUserCenterUrl());
+                    SessionManager.getInstance().setLoadingSeconds(0);
+                    SessionManager.getInstance().setFastLogin(mAppConfig.getFastLogin());
+                    SessionManager.getInstance().setAppType(mAppConfig.getAppType());
+                    SessionManager.getInstance().setAppUrl(mAppConfig.getAppUrl());
+                    SessionManager.getInstance().setAppDescription(mAppConfig.getAppDescription());
+                    SessionManager.getInstance().setAppVersion(mAppConfig.getAppVersion());
+                    SessionManager.getInstance().setUserAgreeUrl(mAppConfig.getUserAgreeUrl());
 
                     LogReporter.setEnabled(mAppConfig.isUploadLogEnabled());
                     LogReporter.setTimeoutMillis(mAppConfig.getUploadLogTimeoutMs());
@@ -341,7 +340,7 @@ public class MMAPI implements IMMAPI {
                     @Override
                     public void onResponse(HashMap<String, String> param, ApiResponse response) {
                         if (response.getCode() == 0) {
-                            UserInfo2 user = (UserInfo2) response.getData();
+                            UserInfo user = (UserInfo) response.getData();
                             // 登录成功
                             ActionDispatcher.getInstance().onLoginSuccess(user);
                         } else if (response.getCode() == -2) {
@@ -554,15 +553,15 @@ public class MMAPI implements IMMAPI {
             MMApiResult apiResult = new MMApiResult();
             try {
                 MMUser user = new MMUser();
-                user.setBindPhone(SessionManager.getInstance().isInitialized());
-                user.setSign(SessionManager.getInstance().getDataCollector().getSign());
+                user.setBindPhone(SessionManager.getInstance().isBindPhone());
+                user.setSign(SessionManager.getInstance().getUserInfo().getSign());
                 user.setUid(SessionManager.getInstance().getUserId());
 
-                String nickName = SessionManager.getInstance().getDataCollector().getNickName();
-                String accountCode = SessionManager.getInstance().getDataCollector().getHeadImgUrl();
+                String nickName = SessionManager.getInstance().getUserInfo().getNickName();
+                String headImgUrl = SessionManager.getInstance().getUserInfo().getHeadImgUrl();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("nickName", nickName);
-                map.put("headImgUrl", accountCode);
+                map.put("headImgUrl", headImgUrl);
                 user.setExtend(map);
                 apiResult.setnCode(0);
                 apiResult.setData(user);
@@ -642,27 +641,19 @@ public class MMAPI implements IMMAPI {
 
     /*微信回调*/
     public void onWXonCreate(Activity activity) {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, SessionManager.getInstance().getChannel());
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, SessionManager.getInstance().getWxAppId());
         wxapi.handleIntent(activity.getIntent(), new WxLoginHandler(activity));
     }
 
 
-    public void QQLogin(String str) {
-        QqLoginHandler.login(str, SessionManager.getCurrentActivity());
+    public void QQLogin(String qqAppId) {
+        QqLoginHandler.login(qqAppId, SessionManager.getCurrentActivity());
     }
 
     public class FloatMenuListener implements ItemClickListener {
 
         @Override
         public void onItemClick(MenuItem item) {
-
-            JSONObject extraParam = new JSONObject();
-
-            @SuppressWarnings("unchecked")
-            Iterator<String> it = extraParam.keys();
-            while (it.hasNext()) {
-                it.next();
-            }
 
             Logger.logDebug("menuItemClicked", item.getName());
 
@@ -684,7 +675,7 @@ public class MMAPI implements IMMAPI {
                         UiNavigator.openFloatBall();
                         break;
                     case "/user/certification": // 实名认证
-                        boolean isAuth = SessionManager.getInstance().getDataCollector().isAuth();
+                        boolean isAuth = SessionManager.getInstance().getUserInfo().isAuth();
                         if (isAuth) {
                             UiNavigator.openUi(25, null);
                         } else {

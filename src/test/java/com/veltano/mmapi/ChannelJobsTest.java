@@ -260,7 +260,7 @@ public class ChannelJobsTest extends AppTestBase {
         // with no games listed, the page shows without one on top
         GamePage none = new GamePage();
         none.parseJson(new JSONObject("{\"items\":[]}"));
-        SessionManager.getInstance().setEventHandler(none);
+        SessionManager.getInstance().setGamePage(none);
         MMSDK.showGameREC();
         h.idle();
         h.find("hlv_game_list");
@@ -270,7 +270,7 @@ public class ChannelJobsTest extends AppTestBase {
         MainGameActivity.login("QUICK_LOGIN");
         h.idle();
         // off Wi-Fi the first two games' downloads pause, and the page shows both paused
-        List<GameInfo> games = SessionManager.getInstance().getEventHandler().getGames();
+        List<GameInfo> games = SessionManager.getInstance().getGamePage().getGames();
         MMSDK.showGameREC();
         h.idle();
         MMDownloadProgressButton top = (MMDownloadProgressButton) h.find("dpb_game_download");

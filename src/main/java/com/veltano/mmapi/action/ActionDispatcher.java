@@ -13,7 +13,7 @@ import com.veltano.mmapi.broadcast.MMNetworkChangeReceiver;
 import com.veltano.mmapi.model.GameInfo;
 import com.veltano.mmapi.model.GamePage;
 import com.veltano.mmapi.model.MenuItem;
-import com.veltano.mmapi.model.UserInfo2;
+import com.veltano.mmapi.model.UserInfo;
 import com.veltano.mmapi.publicapi.MMPayReq;
 import com.veltano.mmapi.ui.DialogNavigator;
 import com.veltano.mmapi.ui.UiManager;
@@ -105,8 +105,8 @@ public class ActionDispatcher implements DialogNavigator {
                                     // The previous list is read before setPlugins replaces it.
                                     // Otherwise both counts would come from the new data and the
                                     // news center would never refresh.
-                                    ArrayList<MenuItem> lastMenuList = SessionManager.getInstance().getPlugins();
-                                    SessionManager.getInstance().setPlugins(newData);
+                                    ArrayList<MenuItem> lastMenuList = SessionManager.getInstance().getMenuList();
+                                    SessionManager.getInstance().setMenuList(newData);
 
                                     int newMessageCount = 0;
                                     int lastMessageCount = 0;
@@ -145,9 +145,9 @@ public class ActionDispatcher implements DialogNavigator {
     }
 
     private void downloadItems() {
-        GamePage eventHandler = SessionManager.getInstance().getEventHandler();
-        if (eventHandler == null) return;
-        final List<GameInfo> games = eventHandler.getGames();
+        GamePage gamePage = SessionManager.getInstance().getGamePage();
+        if (gamePage == null) return;
+        final List<GameInfo> games = gamePage.getGames();
         if (games == null) return;
         if (!wifiWatched) {
             wifiWatched = true;
@@ -224,7 +224,7 @@ public class ActionDispatcher implements DialogNavigator {
         // A positive SDK id sends the request through the UI. The request type travels in
         // requestActionType, the same key openPageWithParams parses. A null params map is
         // replaced, but a non-null one is modified in place.
-        if (SessionManager.getInstance().getSdkId() > 0) {
+        if (SessionManager.getInstance().getLoadingSeconds() > 0) {
             //已经初始化，交给UI端分发
             if (params == null) params = new HashMap<>();
             params.put("requestActionType", String.valueOf(actionType));
@@ -294,7 +294,7 @@ public class ActionDispatcher implements DialogNavigator {
                 break;
             case 14: {
                 // 拨打客服电话
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SessionManager.getInstance().getSign()));
+                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SessionManager.getInstance().getTelService()));
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 SessionManager.getCurrentActivity().startActivity(intent);
@@ -337,7 +337,7 @@ public class ActionDispatcher implements DialogNavigator {
                 payParams.put("billNo", getPayReq().getCpOrderID());
                 payParams.put("extraInfo", getPayReq().getExtraInfo());
                 payParams.put("payFlag", params.get("payFlag"));
-                payParams.put("levelId", SessionManager.getInstance().getDataCollector().getLevelId());
+                payParams.put("levelId", SessionManager.getInstance().getUserInfo().getLevelId());
                 payParams.put("orderType", "0");
                 String couponUserId = params.get("couponUserId");
                 // "0" means no coupon and the key is left out. A missing couponUserId is not "0",
@@ -417,14 +417,14 @@ public class ActionDispatcher implements DialogNavigator {
     /**
      * 登录完成后执行动作
      */
-    public void onLoginSuccess(UserInfo2 o) {
+    public void onLoginSuccess(UserInfo o) {
 
         //保存登录信息
-        SessionManager.getInstance().setInitialized(o.isBindPhone());
+        SessionManager.getInstance().setBindPhone(o.isBindPhone());
         SessionManager.getInstance().setUserId(o.getUid());//把登录用户的uid存下来
         SessionManager.getInstance().setUserName(o.getUserName());
         SessionManager.getInstance().setUserToken(o.getToken());
-        SessionManager.getInstance().setDataCollector(o);
+        SessionManager.getInstance().setUserInfo(o);
 
         // All fields are set before saveSession so the new login is what gets persisted. The uid
         // must be set before the requests below read it.

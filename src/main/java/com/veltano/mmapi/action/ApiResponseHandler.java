@@ -8,7 +8,7 @@ import com.veltano.mmapi.action.net.ApiResponse;
 import com.veltano.mmapi.model.NewsPage;
 import com.veltano.mmapi.model.PayResponse;
 import com.veltano.mmapi.model.PayTypes;
-import com.veltano.mmapi.model.UserInfo2;
+import com.veltano.mmapi.model.UserInfo;
 import com.veltano.mmapi.ui.DialogFactory;
 import com.veltano.mmapi.ui.UiManager;
 import com.veltano.mmapi.ui.custom.LoadingDialog;
@@ -65,17 +65,17 @@ public class ApiResponseHandler implements ApiCallback {
     switch (response.getAction()) {
       case 102:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
           ToastUtil.showShort(response.getMsg());
         }
         break;
       case 103:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
-          // On failure, UI 1 is reopened only when sdkId is positive; the toast shows either way.
-          if (SessionManager.getInstance().getSdkId() > 0) {
+          // On failure, UI 1 is reopened only when loadingSeconds is positive; the toast shows either way.
+          if (SessionManager.getInstance().getLoadingSeconds() > 0) {
             UiManager.getInstance().openUi(1, null);
           }
           ToastUtil.showShort(response.getMsg());
@@ -83,9 +83,9 @@ public class ApiResponseHandler implements ApiCallback {
         break;
       case 104:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
-          if (SessionManager.getInstance().getSdkId() > 0) {
+          if (SessionManager.getInstance().getLoadingSeconds() > 0) {
             UiManager.getInstance().openUi(1, null);
           }
           ToastUtil.showShort(response.getMsg());
@@ -93,9 +93,9 @@ public class ApiResponseHandler implements ApiCallback {
         break;
       case 105:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
-          if (SessionManager.getInstance().getSdkId() > 0) {
+          if (SessionManager.getInstance().getLoadingSeconds() > 0) {
             // Unlike 103 and 104, failure here reopens UI 13.
             UiManager.getInstance().openUi(13, null);
           }
@@ -106,14 +106,14 @@ public class ApiResponseHandler implements ApiCallback {
       case 106:
       case 153:
         if (response.getCode() == 0) {
-          UserInfo2 result2 = (UserInfo2) response.getData();
+          UserInfo userInfo = (UserInfo) response.getData();
           // For 153, the nickname and headImgUrl from the request replace those in the returned
           // user before login completes.
           if (response.getAction() == 153) {
-            result2.setNickName(request.get("nickname"));
-            result2.setHeadImgUrl(request.get("headImgUrl"));
+            userInfo.setNickName(request.get("nickname"));
+            userInfo.setHeadImgUrl(request.get("headImgUrl"));
           }
-          dispatcher.onLoginSuccess(result2);
+          dispatcher.onLoginSuccess(userInfo);
         } else {
           if (response.getAction() == 106) {
             Toast.makeText(SessionManager.getCurrentActivity(),
@@ -127,7 +127,7 @@ public class ApiResponseHandler implements ApiCallback {
 
       case 107:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
           // A failed login here clears the stored token and saves the session, so the rejected
           // token is not reused from storage.
@@ -141,7 +141,7 @@ public class ApiResponseHandler implements ApiCallback {
       case 108:
       case 112: {
         if (response.getCode() == 0) {
-          SessionManager.getInstance().setInitialized(true);
+          SessionManager.getInstance().setBindPhone(true);
           MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_BIND_PHONE, "1");
           // The tag holds the request parameters; only its mobile value is read.
           HashMap<String, String> result = (HashMap<String, String>) response.getTag();
@@ -163,14 +163,14 @@ public class ApiResponseHandler implements ApiCallback {
 
       case 109: {
         if (response.getCode() == 0) {
-          UserInfo2 userInfo = (UserInfo2) response.getData();
+          UserInfo userInfo = (UserInfo) response.getData();
           // Session fields come from the returned user and are persisted before the user center
           // reopens.
-          SessionManager.getInstance().setInitialized(userInfo.isBindPhone());
+          SessionManager.getInstance().setBindPhone(userInfo.isBindPhone());
           SessionManager.getInstance().setUserId(userInfo.getUid());
           SessionManager.getInstance().setUserName(userInfo.getUserName());
           SessionManager.getInstance().setUserToken(userInfo.getToken());
-          SessionManager.getInstance().setDataCollector(userInfo);
+          SessionManager.getInstance().setUserInfo(userInfo);
           SessionManager.getInstance().saveSession();
           ToastUtil.showShort("修改密码成功");
           UiNavigator.openUserCenter();
@@ -225,7 +225,7 @@ public class ApiResponseHandler implements ApiCallback {
 
       case 113:
         if (response.getCode() == 0) {
-          dispatcher.onLoginSuccess((UserInfo2) response.getData());
+          dispatcher.onLoginSuccess((UserInfo) response.getData());
           ToastUtil.showShort("修改成功！！进入游戏");
         } else {
           ToastUtil.showShort(response.getMsg());
@@ -354,7 +354,7 @@ public class ApiResponseHandler implements ApiCallback {
       case 121:
         if (response.getCode() == 0) {
           // Success turns on data collection before UI 25 and the third panel open.
-          SessionManager.getInstance().getDataCollector().setAuth(true);
+          SessionManager.getInstance().getUserInfo().setAuth(true);
           dispatcher.dispatchToUi(25, null);
           UiNavigator.showThirdPanel();
         } else {

@@ -8,7 +8,7 @@ import com.veltano.mmapi.model.GamePage;
 import com.veltano.mmapi.model.MenuItem;
 import com.veltano.mmapi.model.NewsPage;
 import com.veltano.mmapi.model.PayTypes;
-import com.veltano.mmapi.model.UserInfo2;
+import com.veltano.mmapi.model.UserInfo;
 import com.veltano.mmapi.util.KeyMapper;
 import com.veltano.mmapi.util.SharedPrefsUtil;
 
@@ -28,23 +28,23 @@ public class SessionManager {
     private Context context;
     private String appId;
     private String appKey;
-    private String channel;
-    // Settings from 101, under the names their readers use.
-    private String packageName;
-    private String sign;
-    private String deviceId;
-    private String sdkChannel;
-    private String sdkVersion;
-    private int sdkId;
-    private int loginMode;
-    private int sdkCode;
-    private String imei;
-    private String channelName;
-    private String apiVersion;
-    private String channelCode;
+    private String wxAppId;
+    // Settings from 101.
+    private String qqService;
+    private String telService;
+    private String descService;
+    private String websiteUrl;
+    private String userCenterUrl;
+    private int loadingSeconds;
+    private int fastLogin;
+    private int appType;
+    private String appUrl;
+    private String appDescription;
+    private String appVersion;
+    private String userAgreeUrl;
     // Data.
-    private ArrayList<MenuItem> plugins;
-    private GamePage eventHandler;
+    private ArrayList<MenuItem> menuList;
+    private GamePage gamePage;
     private NewsPage newsPage;
     private PayTypes payTypes;
     // User.
@@ -52,8 +52,8 @@ public class SessionManager {
     private String userName = "";
     private String userToken = "";
     private String backupToken = "";
-    private boolean initialized;
-    private UserInfo2 dataCollector;
+    private boolean bindPhone;
+    private UserInfo userInfo;
 
     public static synchronized SessionManager getInstance() {
         if (instance == null) {
@@ -137,113 +137,113 @@ public class SessionManager {
     }
 
     /** The WeChat app id of the running login. */
-    public String getChannel() {
-        return channel;
+    public String getWxAppId() {
+        return wxAppId;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setWxAppId(String wxAppId) {
+        this.wxAppId = wxAppId;
     }
 
     /** The QQ service number. */
-    public String getPackageName() {
-        return packageName;
+    public String getQqService() {
+        return qqService;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setQqService(String qqService) {
+        this.qqService = qqService;
     }
 
     /** The service hotline. */
-    public String getSign() {
-        return sign;
+    public String getTelService() {
+        return telService;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
+    public void setTelService(String telService) {
+        this.telService = telService;
     }
 
     /** The customer service description. */
-    public String getDeviceId() {
-        return deviceId;
+    public String getDescService() {
+        return descService;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setDescService(String descService) {
+        this.descService = descService;
     }
 
     /** The website URL. */
-    public String getSdkChannel() {
-        return sdkChannel;
+    public String getWebsiteUrl() {
+        return websiteUrl;
     }
 
-    public void setSdkChannel(String sdkChannel) {
-        this.sdkChannel = sdkChannel;
+    public void setWebsiteUrl(String websiteUrl) {
+        this.websiteUrl = websiteUrl;
     }
 
     /** The user centre URL. */
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getUserCenterUrl() {
+        return userCenterUrl;
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public void setUserCenterUrl(String userCenterUrl) {
+        this.userCenterUrl = userCenterUrl;
     }
 
     /** Seconds of the login loading page; above 0 requests go through it. */
-    public int getSdkId() {
-        return sdkId;
+    public int getLoadingSeconds() {
+        return loadingSeconds;
     }
 
-    public void setSdkId(int sdkId) {
-        this.sdkId = sdkId;
+    public void setLoadingSeconds(int loadingSeconds) {
+        this.loadingSeconds = loadingSeconds;
     }
 
     /** 1 when fast login is on. */
-    public int getLoginMode() {
-        return loginMode;
+    public int getFastLogin() {
+        return fastLogin;
     }
 
-    public void setLoginMode(int loginMode) {
-        this.loginMode = loginMode;
+    public void setFastLogin(int fastLogin) {
+        this.fastLogin = fastLogin;
     }
 
-    public void setSdkCode(int sdkCode) {
-        this.sdkCode = sdkCode;
+    public void setAppType(int appType) {
+        this.appType = appType;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
+    public void setAppUrl(String appUrl) {
+        this.appUrl = appUrl;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
+    public void setAppDescription(String appDescription) {
+        this.appDescription = appDescription;
     }
 
-    public void setApiVersion(String apiVersion) {
-        this.apiVersion = apiVersion;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
+    public void setUserAgreeUrl(String userAgreeUrl) {
+        this.userAgreeUrl = userAgreeUrl;
     }
 
     /** The float menu; null until init or the first poll. */
-    public ArrayList<MenuItem> getPlugins() {
-        return plugins;
+    public ArrayList<MenuItem> getMenuList() {
+        return menuList;
     }
 
-    public void setPlugins(ArrayList<MenuItem> plugins) {
-        this.plugins = plugins;
+    public void setMenuList(ArrayList<MenuItem> menuList) {
+        this.menuList = menuList;
     }
 
     /** The recommended games. */
-    public GamePage getEventHandler() {
-        return eventHandler;
+    public GamePage getGamePage() {
+        return gamePage;
     }
 
-    public void setEventHandler(GamePage eventHandler) {
-        this.eventHandler = eventHandler;
+    public void setGamePage(GamePage gamePage) {
+        this.gamePage = gamePage;
     }
 
     /** The first page of messages. */
@@ -293,20 +293,20 @@ public class SessionManager {
     }
 
     /** Whether the user's phone is bound. */
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isBindPhone() {
+        return bindPhone;
     }
 
-    public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
+    public void setBindPhone(boolean bindPhone) {
+        this.bindPhone = bindPhone;
     }
 
     /** The logged-in user as the platform sent it. */
-    public UserInfo2 getDataCollector() {
-        return dataCollector;
+    public UserInfo getUserInfo() {
+        return userInfo;
     }
 
-    public void setDataCollector(UserInfo2 dataCollector) {
-        this.dataCollector = dataCollector;
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 }

@@ -234,12 +234,12 @@ public class UiNavigator
     {
         // Login mode 1 goes to checkLogin when name and token are both empty or both set. Any
         // other case opens UI 1, including mode 1 with only one of them set.
-        if (SessionManager.getInstance().getLoginMode() == 1
+        if (SessionManager.getInstance().getFastLogin() == 1
                 && TextUtils.isEmpty(SessionManager.getInstance().getUserName())
                 && TextUtils.isEmpty(SessionManager.getInstance().getUserToken()))
         {
             ActionDispatcher.getInstance().checkLogin();
-        } else if (SessionManager.getInstance().getLoginMode() == 1
+        } else if (SessionManager.getInstance().getFastLogin() == 1
                 && !TextUtils.isEmpty(SessionManager.getInstance().getUserName())
                 && !TextUtils.isEmpty(SessionManager.getInstance().getUserToken()))
         {
@@ -259,7 +259,7 @@ public class UiNavigator
     {
         HashMap extras = new HashMap();
         extras.put("webType","1");
-        extras.put("webUrl", SessionManager.getInstance().getSdkVersion());
+        extras.put("webUrl", SessionManager.getInstance().getUserCenterUrl());
         extras.put("webTitle","用户中心");
         extras.put("orientation", "1");
 

@@ -18,10 +18,10 @@ public interface IMMAPI {
      * Real Interface
      * @param appId     初始化参数
      * @param appKey    初始化参数
-     * @param bIsDebug  是否为调试模式
+     * @param isMain    是否为主SDK
      * @param call      回调函数
      **/
-    void init(Context context, String appId, String appKey, boolean bIsDebug, MMApiCallBack call);
+    void init(Context context, String appId, String appKey, boolean isMain, MMApiCallBack call);
 
     /**
      * 登录函数

@@ -136,7 +136,7 @@ public class DialogFactory {
                 // The caller's params are ignored; this page always receives this fixed map.
                 HashMap<String, String> p = new HashMap<>();
                 p.put("webType", "1");
-                p.put("webUrl", SessionManager.getInstance().getSdkVersion());
+                p.put("webUrl", SessionManager.getInstance().getUserCenterUrl());
                 p.put("webTitle", "用户中心");
                 p.put("orientation", "1");
                 currentPage = new WebPage(context, pageType, navigator, p, ResourceUtil.getLayoutRes("mm_web_2"));

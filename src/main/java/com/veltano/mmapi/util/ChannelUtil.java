@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
  */
 public class ChannelUtil {
     /**
-     * Returns the text "null" rather than null on every failure, matching DeviceInfo2's default
+     * Returns the text "null" rather than null on every failure, matching DeviceInfo's default
      * channel.
      */
     public static String getChannel(Context context) {

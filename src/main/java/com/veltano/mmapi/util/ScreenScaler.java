@@ -98,8 +98,8 @@ public class ScreenScaler {
 
     public static void initScale() {
         if (scale == 0) {
-            int width = DeviceInfo2.getInstance().getLongSide();
-            int height = DeviceInfo2.getInstance().getShortSide();
+            int width = DeviceInfo.getInstance().getLongSide();
+            int height = DeviceInfo.getInstance().getShortSide();
             if (height > width) {
                 wScale = (float) (width / 720.0);
                 hScale = (float) (height / 1280.0);
@@ -151,7 +151,7 @@ public class ScreenScaler {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             float textSize = textView.getTextSize();
-            if (DeviceInfo2.getInstance().getShortSide() > DeviceInfo2.getInstance().getLongSide()) {
+            if (DeviceInfo.getInstance().getShortSide() > DeviceInfo.getInstance().getLongSide()) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);
             } else {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);

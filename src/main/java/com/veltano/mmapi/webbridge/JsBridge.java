@@ -9,7 +9,7 @@ import com.veltano.mmapi.action.CryptoUtils;
 import com.veltano.mmapi.action.SessionManager;
 import com.veltano.mmapi.action.UiNavigator;
 import com.veltano.mmapi.util.AppUtils;
-import com.veltano.mmapi.util.DeviceInfo2;
+import com.veltano.mmapi.util.DeviceInfo;
 import com.veltano.mmapi.util.Logger;
 import com.veltano.mmapi.util.ThreadUtil;
 import com.veltano.mmapi.util.ToastUtil;
@@ -60,8 +60,7 @@ public class JsBridge {
         try {
             JSONObject json = new JSONObject(jsonString);
             int action = json.getInt("type");
-            String paramString = json.getString("param");
-            JSONObject param = new JSONObject(paramString);
+            JSONObject param = new JSONObject(json.getString("param"));
 
             Logger.logError("js",jsonString);
 
@@ -115,37 +114,37 @@ public class JsBridge {
                 case 9: {
                     //获取设备信息
 
-                    JSONObject json1 = new JSONObject();
+                    JSONObject data = new JSONObject();
 
-                    DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance();
+                    DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
-                    json1.put("appId", SessionManager.getInstance().getAppId());
-                    json1.put("udid", deviceInfo2.getFallbackId());
-                    json1.put("imei", deviceInfo2.getDeviceUuid());
-                    json1.put("imsi", deviceInfo2.getImsi());
-                    json1.put("mac", deviceInfo2.getMacAddress());
-                    json1.put("sdkVersion", "2.0.39");
-                    json1.put("osInfo", deviceInfo2.getSdkVersion());
-                    String displayData = deviceInfo2.getModel() + "&" + deviceInfo2.getDensityDpi();
-                    json1.put("deviceInfo", displayData);
+                    data.put("appId", SessionManager.getInstance().getAppId());
+                    data.put("udid", deviceInfo.getFallbackId());
+                    data.put("imei", deviceInfo.getDeviceUuid());
+                    data.put("imsi", deviceInfo.getImsi());
+                    data.put("mac", deviceInfo.getMacAddress());
+                    data.put("sdkVersion", "2.0.39");
+                    data.put("osInfo", deviceInfo.getSdkVersion());
+                    String displayData = deviceInfo.getModel() + "&" + deviceInfo.getDensityDpi();
+                    data.put("deviceInfo", displayData);
 
-                    json1.put("requestId", deviceInfo2.getRandomId());
-                    json1.put("source", deviceInfo2.getChannel());
+                    data.put("requestId", deviceInfo.getRandomId());
+                    data.put("source", deviceInfo.getChannel());
 
-                    callJs(9, json1);
+                    callJs(9, data);
                 }
                 break;
                 case 10: {
                     //获取用户信息
-                    JSONObject json1 = new JSONObject();
+                    JSONObject data = new JSONObject();
 
-                    json1.put("uid", CryptoUtils.encryptRsa(SessionManager.getInstance().getUserId()));
+                    data.put("uid", CryptoUtils.encryptRsa(SessionManager.getInstance().getUserId()));
 
-                    json1.put("uname", SessionManager.getInstance().getUserName());
-                    json1.put("score", SessionManager.getInstance().getDataCollector().getScore());
-                    json1.put("isBindPhone", SessionManager.getInstance().isInitialized()?"1":"0");
+                    data.put("uname", SessionManager.getInstance().getUserName());
+                    data.put("score", SessionManager.getInstance().getUserInfo().getScore());
+                    data.put("isBindPhone", SessionManager.getInstance().isBindPhone()?"1":"0");
 
-                    callJs(10, json1);
+                    callJs(10, data);
                 }
                 break;
                 case 11: {
@@ -182,7 +181,7 @@ public class JsBridge {
                 break;
                 case 17: {
                     //去认证
-                    if (SessionManager.getInstance().getDataCollector().isAuth()) {
+                    if (SessionManager.getInstance().getUserInfo().isAuth()) {
                         UiNavigator.dispatchUiEvent(25, null, null);
                     } else{
                         UiNavigator.dispatchUiEvent(24, null, null);

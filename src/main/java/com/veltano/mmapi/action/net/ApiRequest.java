@@ -3,7 +3,7 @@ package com.veltano.mmapi.action.net;
 import com.veltano.mmapi.action.CryptoUtils;
 import com.veltano.mmapi.action.LogReporter;
 import com.veltano.mmapi.action.SessionManager;
-import com.veltano.mmapi.util.DeviceInfo2;
+import com.veltano.mmapi.util.DeviceInfo;
 import com.veltano.mmapi.util.Logger;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ class ApiRequest {
      * 填充公共参数
      */
     private void fillCommonParams() {
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance();
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         params.put("appId", SessionManager.getInstance().getAppId());
         params.put("udid", deviceInfo.getFallbackId());

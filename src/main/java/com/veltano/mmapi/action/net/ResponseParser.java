@@ -9,7 +9,7 @@ import com.veltano.mmapi.model.NewsPage;
 import com.veltano.mmapi.model.OrderInfo;
 import com.veltano.mmapi.model.PayResponse;
 import com.veltano.mmapi.model.PayTypes;
-import com.veltano.mmapi.model.UserInfo2;
+import com.veltano.mmapi.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class ResponseParser {
                 JsonObjectParser parser = new JsonObjectParser();
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
-                    UserInfo2 userInfo = parser.parseJson(json, UserInfo2.class);
+                    UserInfo userInfo = parser.parseJson(json, UserInfo.class);
 
                     parsedData = userInfo;
                 }

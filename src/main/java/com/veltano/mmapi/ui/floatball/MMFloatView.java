@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.veltano.mmapi.action.SessionManager;
 import com.veltano.mmapi.model.MenuItem;
-import com.veltano.mmapi.util.DeviceInfo2;
+import com.veltano.mmapi.util.DeviceInfo;
 import com.veltano.mmapi.util.Logger;
 import com.veltano.mmapi.util.ResourceUtil;
 import com.veltano.mmapi.util.ScreenScaler;
@@ -104,8 +104,8 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         // The static sizes are computed only while one of them is still 0. Width is taken as the
         // long side and height as the short side.
         if (ballWidth == 0 || ballHeight == 0 || screenWidth == 0 || screenHeight == 0) {
-            screenWidth = DeviceInfo2.getInstance().getLongSide();// 屏幕宽度（像素）
-            screenHeight = DeviceInfo2.getInstance().getShortSide();// 屏幕高度（像素）
+            screenWidth = DeviceInfo.getInstance().getLongSide();// 屏幕宽度（像素）
+            screenHeight = DeviceInfo.getInstance().getShortSide();// 屏幕高度（像素）
             // For example, scale 1.5 gives a 135 px ball.
             ballWidth = (int) (90 * ScreenScaler.getScale());
 
@@ -184,7 +184,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
      */
     public static void updateRedDot() {
         int count = 0;
-        ArrayList<MenuItem> items = SessionManager.getInstance().getPlugins();
+        ArrayList<MenuItem> items = SessionManager.getInstance().getMenuList();
         if (items != null) {
             for (MenuItem menuItem : items) {
                 count += menuItem.getMessageCount();
@@ -252,7 +252,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
     //显示菜单
     private void showMenu() {
         // With no plugin list nothing is shown and menuShowing stays as it was.
-        ArrayList<MenuItem> plugins = SessionManager.getInstance().getPlugins();
+        ArrayList<MenuItem> plugins = SessionManager.getInstance().getMenuList();
         if (plugins != null) {
             if (MMFloatView.menuPopup != null) {
                 try {

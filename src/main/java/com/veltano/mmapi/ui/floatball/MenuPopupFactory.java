@@ -74,7 +74,7 @@ class MenuPopupFactory {
             dividerWidth = 1;
         }
         //菜单宽度：内边距 + 各项及占位图标宽度 + 分隔线宽度
-        ArrayList<MenuItem> plugins = SessionManager.getInstance().getPlugins();
+        ArrayList<MenuItem> plugins = SessionManager.getInstance().getMenuList();
         // The plugin list must not be null. With ballWidth 135, 3 plugins and a 1 px divider: 27 +
         // 4 * 135 + 2 = 569. The 20% padding is counted on both sides.
         int menuWidth = (int) (ballWidth * 0.2) + ((plugins.size() + 1) * ballWidth) + dividerWidth * (plugins.size() - 1);
@@ -88,7 +88,7 @@ class MenuPopupFactory {
         LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParam.gravity = Gravity.CENTER_VERTICAL;
         item.setLayoutParams(itemParam);
-        ArrayList<MenuItem> plugins = SessionManager.getInstance().getPlugins();
+        ArrayList<MenuItem> plugins = SessionManager.getInstance().getMenuList();
         for (int i = 0; i < plugins.size(); i++) {
             final MenuItem menuItem = plugins.get(i);
             View itemLayout = View.inflate(context, ResourceUtil.getLayoutRes("mm_float_item"), null);

@@ -197,7 +197,7 @@ public class BannerPage extends BasePage {
             @Override
             public void onClick(View v) {
                 adTimer.cancel();
-                UiNavigator.openWebPage(SessionManager.getInstance().getSdkChannel(),"在线客服",300);
+                UiNavigator.openWebPage(SessionManager.getInstance().getWebsiteUrl(),"在线客服",300);
             }
         });
 

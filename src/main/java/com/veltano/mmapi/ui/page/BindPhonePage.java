@@ -155,7 +155,7 @@ public class BindPhonePage extends TitleBarPage {
         userNameView.setText(SessionManager.getInstance().getUserName());
         hintView.setText(" 1.绑定手机后，可以增加账号安全性。" + "\n" +
                 " 2.本公司承诺保障您的隐私，不会泄漏您的手机号码。" + "\n" +
-                " 3.若遇到问题，可咨询客服热线：" + SessionManager.getInstance().getSign());
+                " 3.若遇到问题，可咨询客服热线：" + SessionManager.getInstance().getTelService());
         if (this.params != null) {
             // Throws NumberFormatException if params lacks a numeric "page_Type".
             pageType2 = Integer.valueOf(params.get("page_Type"));

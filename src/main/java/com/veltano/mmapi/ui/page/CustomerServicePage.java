@@ -44,7 +44,7 @@ public class CustomerServicePage extends TitleBarPage {
         ScreenScaler.scaleTextSize(hintText);
         ScreenScaler.scaleAllMargins(hintText);
         // The device id is shown as the hint text.
-        hintText.setText(SessionManager.getInstance().getDeviceId());
+        hintText.setText(SessionManager.getInstance().getDescService());
         qqInput = (MMInputBoxView) rootView.findViewById(ResourceUtil.getIdRes("ibv_qq"));
         phoneInput = (MMInputBoxView) rootView.findViewById(ResourceUtil.getIdRes("ibv_phone"));
         ScreenScaler.scaleViewSize(qqInput);
@@ -58,8 +58,8 @@ public class CustomerServicePage extends TitleBarPage {
         phoneInput.showRightButton("拨打热线");
         // The two boxes display SessionManager's getPackageName and getSign values. Editing is
         // disabled below, so the buttons act on exactly these values.
-        qqInput.setText(SessionManager.getInstance().getPackageName());
-        phoneInput.setText(SessionManager.getInstance().getSign());
+        qqInput.setText(SessionManager.getInstance().getQqService());
+        phoneInput.setText(SessionManager.getInstance().getTelService());
         qqInput.setTextEnabled(false);
         phoneInput.setTextEnabled(false);
         phoneInput.setLeftIconWH(50, 50);
@@ -86,14 +86,14 @@ public class CustomerServicePage extends TitleBarPage {
                 // the user.
                 if (AppUtils.isAppInstalled(qqPackageName)) {
                     try {
-                        String qq = SessionManager.getInstance().getPackageName();
+                        String qq = SessionManager.getInstance().getQqService();
                         UiNavigator.openUrl("http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin="+qq);
                     } catch (Exception e) {
-                        AppUtils.copyToClipboard(SessionManager.getInstance().getPackageName());
+                        AppUtils.copyToClipboard(SessionManager.getInstance().getQqService());
                         ToastUtil.showLong("未安装QQ应用,客服QQ已经复制到剪切板");
                     }
                 } else {
-                    AppUtils.copyToClipboard(SessionManager.getInstance().getPackageName());
+                    AppUtils.copyToClipboard(SessionManager.getInstance().getQqService());
                     ToastUtil.showLong("未安装QQ应用,客服QQ已经复制到剪切板");
                 }
             }

@@ -205,7 +205,7 @@ public class GameRecommendPage extends TitleBarPage {
     public void fillData() {
         this.titleBar.setTitle("游戏推荐");
         this.titleBar.setLeftIconVisibility(View.VISIBLE);
-        gameData = SessionManager.getInstance().getEventHandler();
+        gameData = SessionManager.getInstance().getGamePage();
         if (gameData == null) {
             UiNavigator.showMainPanel();
         } else {

@@ -67,10 +67,10 @@ public class LoadingPage extends BasePage {
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(2000);
         loadingIcon.startAnimation(rotateAnimation);
-        final int sdkId = SessionManager.getInstance().getSdkId();
-        // sdkId is the wait in seconds, e.g. 3 sleeps 3000 ms. Zero or negative skips the
+        final int loadingSeconds = SessionManager.getInstance().getLoadingSeconds();
+        // loadingSeconds is the wait in seconds, e.g. 3 sleeps 3000 ms. Zero or negative skips the
         // automatic move on entirely.
-        if(sdkId > 0) {
+        if(loadingSeconds > 0) {
             //倒计时
             ThreadUtil.execute(new Runnable() {
                 @Override
@@ -78,7 +78,7 @@ public class LoadingPage extends BasePage {
                     try {
                         // An interrupt only ends the wait early, and the cancel check below still
                         // runs.
-                        Thread.sleep(sdkId * 1000);
+                        Thread.sleep(loadingSeconds * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -94,7 +94,7 @@ public class MessageListPage extends TitleBarPage {
 						unReadCount++;
 					}
 				}
-				ArrayList<MenuItem> menuItems = SessionManager.getInstance().getPlugins();
+				ArrayList<MenuItem> menuItems = SessionManager.getInstance().getMenuList();
 				for(MenuItem item : menuItems){
 					if(item.getContentParam().equals("/news/center")){
 						item.setMessageCount(unReadCount);
@@ -172,7 +172,7 @@ public class MessageListPage extends TitleBarPage {
 				NewsItem news = messages.get(position - 1);
 				UiNavigator.openWebPage(news.getUrl(), news.getTitle(), 600);
 
-				ArrayList<MenuItem> menuItems = SessionManager.getInstance().getPlugins();
+				ArrayList<MenuItem> menuItems = SessionManager.getInstance().getMenuList();
 				if (news.getIsNew() == 1) {
 					for (MenuItem item : menuItems) {
 						if (item.getContentParam().equals("/news/center")) {

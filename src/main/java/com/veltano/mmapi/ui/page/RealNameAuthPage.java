@@ -105,8 +105,8 @@ public class RealNameAuthPage extends TitleBarPage {
                 map.put("uid", SessionManager.getInstance().getUserId());
                 // Stored before the request so that RealNameSuccessPage can read and mask these
                 // values later.
-                SessionManager.getInstance().getDataCollector().setRealName(realName);
-                SessionManager.getInstance().getDataCollector().setCardId(idCardNo);
+                SessionManager.getInstance().getUserInfo().setRealName(realName);
+                SessionManager.getInstance().getUserInfo().setCardId(idCardNo);
                 // Needed because isFromLogin is false again by the time of the click; see the
                 // field.
                 if (params != null) {
@@ -124,7 +124,7 @@ public class RealNameAuthPage extends TitleBarPage {
                         @Override
                         public void onResponse(HashMap<String, String> params, ApiResponse response) {
                             if(response.getCode() == 0) {
-                                SessionManager.getInstance().getDataCollector().setAuth(true);
+                                SessionManager.getInstance().getUserInfo().setAuth(true);
                                 UiNavigator.showSecondPanel();
                                 MMAPI.getmInstance().callBack(1, null);
                             } else {

@@ -38,8 +38,8 @@ public class RealNameSuccessPage extends TitleBarPage {
     protected void readArguments() {
         // Read from the session rather than from params, so both values must be set before this
         // page is built.
-        realName = SessionManager.getInstance().getDataCollector().getRealName();
-        idCardNo = SessionManager.getInstance().getDataCollector().getCardId();
+        realName = SessionManager.getInstance().getUserInfo().getRealName();
+        idCardNo = SessionManager.getInstance().getUserInfo().getCardId();
     }
 
     @Override

@@ -41,10 +41,10 @@ public class RetrievePassServicePage extends BasePage {
      */
     private void openQqChat(){
         if(AppUtils.isAppInstalled("com.tencent.mobileqq")){
-            UiNavigator.openUrl("http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin="+SessionManager.getInstance().getPackageName());
+            UiNavigator.openUrl("http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin="+SessionManager.getInstance().getQqService());
 
         } else{
-            AppUtils.openQqGroup(SessionManager.getInstance().getPackageName());
+            AppUtils.openQqGroup(SessionManager.getInstance().getQqService());
         }
 
     }

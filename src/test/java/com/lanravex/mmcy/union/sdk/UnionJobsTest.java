@@ -119,7 +119,7 @@ public class UnionJobsTest extends AppTestBase {
         h.startGame();
         MainGameActivity.login("WEIXIN_LOGIN");
         h.idle();
-        assertEquals("wx0000000000000000", com.veltano.mmapi.action.SessionManager.getInstance().getChannel());
+        assertEquals("wx0000000000000000", com.veltano.mmapi.action.SessionManager.getInstance().getWxAppId());
         // WeChat answers in WXEntryActivity with the code the player agreed to.
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         resp.errCode = 0;

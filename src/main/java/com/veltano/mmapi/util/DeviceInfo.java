@@ -17,8 +17,8 @@ import java.util.UUID;
  * Singleton filled by collectDeviceInfo. Until that runs, the getters return null or zero, except
  * appVersion "1.0" and channel "null".
  */
-public class DeviceInfo2 {
-	private static DeviceInfo2 instance;
+public class DeviceInfo {
+	private static DeviceInfo instance;
 	private String randomId;
 	private String fallbackId;
 	private String deviceUuid;
@@ -174,8 +174,7 @@ public class DeviceInfo2 {
 	 * A new value on every call, unlike deviceUuid, which stays the same for the same inputs.
 	 */
 	private static String generateRandomUuid(Context context) {
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 	@SuppressLint("HardwareIds")
@@ -215,7 +214,7 @@ public class DeviceInfo2 {
 		}
 		try {
 			WifiManager wifiMgr = (WifiManager) context
-					.getSystemService(context.WIFI_SERVICE);
+					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = (null == wifiMgr ? null : wifiMgr
 					.getConnectionInfo());
 			if (null != info) {
@@ -237,26 +236,26 @@ public class DeviceInfo2 {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
-		int s1 = wm.getDefaultDisplay().getHeight();
-		int s2 = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
+		int width = wm.getDefaultDisplay().getWidth();
 		// Equal sides put the width in shortSide and the height in longSide.
-		if (s2 > s1) {
-			getInstance().setShortSide(s1);
-			getInstance().setLongSide(s2);
+		if (width > height) {
+			getInstance().setShortSide(height);
+			getInstance().setLongSide(width);
 		} else {
-			getInstance().setShortSide(s2);
-			getInstance().setLongSide(s1);
+			getInstance().setShortSide(width);
+			getInstance().setLongSide(height);
 		}
 
 		// Portrait divides by a 720x1280 reference, landscape by 1280x720. Example: 1080 wide by
 		// 1920 high gives 1.5 and 1.5. The starting 10 is always overwritten.
 		float heightScale = 10.f, widthScale = 10.f;
-		if (s1 > s2) {
-			widthScale = (float) (s2 / 720.0);
-			heightScale = (float) (s1 / 1280.0);
+		if (height > width) {
+			widthScale = (float) (width / 720.0);
+			heightScale = (float) (height / 1280.0);
 		} else {
-			widthScale = (float) (s2 / 1280.0);
-			heightScale = (float) (s1 / 720.0);
+			widthScale = (float) (width / 1280.0);
+			heightScale = (float) (height / 720.0);
 		}
 		getInstance().setWidthScale(widthScale);
 		getInstance().setHeightScale(heightScale);
@@ -278,9 +277,9 @@ public class DeviceInfo2 {
 		this.heightScale = heightScale;
 	}
 
-	public static synchronized DeviceInfo2 getInstance() {
+	public static synchronized DeviceInfo getInstance() {
 		if (instance == null) {
-			instance = new DeviceInfo2();
+			instance = new DeviceInfo();
 		}
 		return instance;
 	}
@@ -302,13 +301,13 @@ public class DeviceInfo2 {
 		}
 
 		androidId = ""
-				+ android.provider.Settings.Secure.getString(context.getContentResolver(),
-						android.provider.Settings.Secure.ANDROID_ID);
+				+ Settings.Secure.getString(context.getContentResolver(),
+						Settings.Secure.ANDROID_ID);
 		if (TextUtils.isEmpty(tmDevice)) {
-			tmDevice = DeviceInfo2.getInstance().getFallbackId();
+			tmDevice = DeviceInfo.getInstance().getFallbackId();
 		}
 		if (TextUtils.isEmpty(tmSerial)) {
-			tmSerial = DeviceInfo2.getInstance().getFallbackId();
+			tmSerial = DeviceInfo.getInstance().getFallbackId();
 		}
 		// High bits come from the sign-extended ANDROID_ID hash. In the low bits, the tmDevice
 		// hash sits in the upper half, and a negative tmSerial hash is sign-extended, which sets

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 登录结果数据
  *
  */
-public class UserInfo2 extends BaseModel {
+public class UserInfo extends BaseModel {
 
     //用户id
     private String uid;
