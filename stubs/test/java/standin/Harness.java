@@ -481,7 +481,7 @@ public class Harness {
                 }
             }
         }
-        set("com.veltano.mmapi.action.net.ApiClient", "cachedKey", "");
+        set("com.veltano.mmapi.action.net.ApiClient", "cachedBaseUrl", "");
         set("com.veltano.mmapi.util.ScreenScaler", "scale", 0f);
         set("com.veltano.mmapi.MMAPI", "isExit", false);
         set("com.veltano.mmapi.MMAPI", "mIsMain", true);

@@ -362,7 +362,7 @@ public class ChannelJobsTest extends AppTestBase {
 
     @Test
     public void aFailedInitOffersARetry() throws Exception {
-        Field key = com.veltano.mmapi.action.net.ApiClient.class.getDeclaredField("cachedKey");
+        Field key = com.veltano.mmapi.action.net.ApiClient.class.getDeclaredField("cachedBaseUrl");
         key.setAccessible(true);
         key.set(null, "http://127.0.0.1:1");
         h.startGame();

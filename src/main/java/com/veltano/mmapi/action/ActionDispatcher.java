@@ -73,10 +73,10 @@ public class ActionDispatcher implements DialogNavigator {
 
     // 通知绑定手机结果.
     // 参数解释:  bSuccess--绑定成功为true,否则为false
-    private void notifyPayResult(boolean bSuccess) {
+    private void notifyBindPhoneResult(boolean bSuccess) {
         // Reports a yes/no result to the host as callback 4 with "1" or "0", then returns to the
         // main panel. handleAction case 21 passes it the isBindSuccess flag.
-        MMAPI.getmInstance().callBack(4, bSuccess ? "1" : "0");
+        MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_BIND_PHONE, bSuccess ? "1" : "0");
         UiNavigator.showMainPanel();
     }
 
@@ -102,7 +102,7 @@ public class ActionDispatcher implements DialogNavigator {
                             public void onResponse(HashMap<String, String> req, ApiResponse apiResponse) {
                                 if (apiResponse.getCode() == 0) {
                                     ArrayList<MenuItem> newData = (ArrayList<MenuItem>) apiResponse.getData();
-                                    // The previous list is read before setPlugins replaces it.
+                                    // The previous list is read before setMenuList replaces it.
                                     // Otherwise both counts would come from the new data and the
                                     // news center would never refresh.
                                     ArrayList<MenuItem> lastMenuList = SessionManager.getInstance().getMenuList();
@@ -209,7 +209,7 @@ public class ActionDispatcher implements DialogNavigator {
     }
 
     private void notifyClose() {
-        MMAPI.getmInstance().callBack(2, null);
+        MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGOUT, null);
         UiNavigator.showMainPanel();
     }
 
@@ -221,7 +221,7 @@ public class ActionDispatcher implements DialogNavigator {
      * @param params     要发送到执行段的参数
      */
     public void sendRequest(int actionType, HashMap<String, String> params) {
-        // A positive SDK id sends the request through the UI. The request type travels in
+        // A positive loading time sends the request through the UI. The request type travels in
         // requestActionType, the same key openPageWithParams parses. A null params map is
         // replaced, but a non-null one is modified in place.
         if (SessionManager.getInstance().getLoadingSeconds() > 0) {
@@ -294,9 +294,8 @@ public class ActionDispatcher implements DialogNavigator {
                 break;
             case 14: {
                 // 拨打客服电话
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SessionManager.getInstance().getTelService()));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SessionManager.getInstance().getTelService()));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SessionManager.getCurrentActivity().startActivity(intent);
                 break;
             }
@@ -349,7 +348,7 @@ public class ActionDispatcher implements DialogNavigator {
                 break;
             }
             case 21:
-                notifyPayResult(params.get("isBindSuccess").equals("1"));
+                notifyBindPhoneResult(params.get("isBindSuccess").equals("1"));
                 break;
             case 22:
                 postRequest(115, null, null);
@@ -417,14 +416,14 @@ public class ActionDispatcher implements DialogNavigator {
     /**
      * 登录完成后执行动作
      */
-    public void onLoginSuccess(UserInfo o) {
+    public void onLoginSuccess(UserInfo userInfo) {
 
         //保存登录信息
-        SessionManager.getInstance().setBindPhone(o.isBindPhone());
-        SessionManager.getInstance().setUserId(o.getUid());//把登录用户的uid存下来
-        SessionManager.getInstance().setUserName(o.getUserName());
-        SessionManager.getInstance().setUserToken(o.getToken());
-        SessionManager.getInstance().setUserInfo(o);
+        SessionManager.getInstance().setBindPhone(userInfo.isBindPhone());
+        SessionManager.getInstance().setUserId(userInfo.getUid());//把登录用户的uid存下来
+        SessionManager.getInstance().setUserName(userInfo.getUserName());
+        SessionManager.getInstance().setUserToken(userInfo.getToken());
+        SessionManager.getInstance().setUserInfo(userInfo);
 
         // All fields are set before saveSession so the new login is what gets persisted. The uid
         // must be set before the requests below read it.
@@ -442,12 +441,12 @@ public class ActionDispatcher implements DialogNavigator {
 
         // When auth is shown but not yet done, the auth UI opens instead, and callback 1 is not
         // sent here.
-        if (o.isShowAuth() && !o.isAuth()) {
+        if (userInfo.isShowAuth() && !userInfo.isAuth()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("flag", "login");
             UiNavigator.dispatchUiEvent(24, params, null);
         } else {
-            MMAPI.getmInstance().callBack(1, null);
+            MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
             UiNavigator.showSecondPanel();
         }
 
@@ -497,7 +496,7 @@ public class ActionDispatcher implements DialogNavigator {
             e.printStackTrace();
         }
 
-        MMAPI.getmInstance().callBack(3, jsonobj);
+        MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_PAY, jsonobj);
         UiNavigator.showMainPanel();
     }
 

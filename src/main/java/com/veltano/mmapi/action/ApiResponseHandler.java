@@ -353,7 +353,7 @@ public class ApiResponseHandler implements ApiCallback {
 
       case 121:
         if (response.getCode() == 0) {
-          // Success turns on data collection before UI 25 and the third panel open.
+          // Success marks the user as verified before UI 25 and the third panel open.
           SessionManager.getInstance().getUserInfo().setAuth(true);
           dispatcher.dispatchToUi(25, null);
           UiNavigator.showThirdPanel();

@@ -55,9 +55,9 @@ public class UiNavigator
         }
     }
 
-    public static void openUrl(String qq)
+    public static void openUrl(String url)
     {
-        QqHandler.openQq(qq);
+        QqHandler.openQq(url);
     }
 
     /**
@@ -232,8 +232,8 @@ public class UiNavigator
      */
     public static void openLogin()
     {
-        // Login mode 1 goes to checkLogin when name and token are both empty or both set. Any
-        // other case opens UI 1, including mode 1 with only one of them set.
+        // Fast login 1 goes to checkLogin when name and token are both empty or both set. Any
+        // other case opens UI 1, including fast login 1 with only one of them set.
         if (SessionManager.getInstance().getFastLogin() == 1
                 && TextUtils.isEmpty(SessionManager.getInstance().getUserName())
                 && TextUtils.isEmpty(SessionManager.getInstance().getUserToken()))

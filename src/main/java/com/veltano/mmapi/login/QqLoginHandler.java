@@ -66,10 +66,10 @@ public class QqLoginHandler {
         if (!tencent.isSessionValid()) {
             tencent.login(activity, "all", new IUiListener() {
                 @Override
-                public void onComplete(Object string) {
+                public void onComplete(Object response) {
                     // If ret is not 0 or the JSON is malformed, openId stays empty and the login
                     // fails.
-                    JSONObject object = (JSONObject) string;
+                    JSONObject object = (JSONObject) response;
                     String openId = "";
                     try {
                         int ret = object.getInt("ret");
@@ -84,15 +84,15 @@ public class QqLoginHandler {
                         e.printStackTrace();
                     }
                     if (openId.isEmpty()) {
-                        MMAPI.getmInstance().callBack(1, null);
+                        MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                         return;
                     }
                     final String finalOpenId = openId;
                     UserInfo userInfo = new UserInfo(activity, tencent.getQQToken());
                     userInfo.getUserInfo(new IUiListener() {
                         @Override
-                        public void onComplete(Object o) {
-                            JSONObject object = (JSONObject) o;
+                        public void onComplete(Object info) {
+                            JSONObject object = (JSONObject) info;
                             String headImgUrl = "";
                             String nickname = "";
                             try {
@@ -115,14 +115,14 @@ public class QqLoginHandler {
 
                         @Override
                         public void onError(UiError uiError) {
-                            // Both a user-info failure and a cancel report callback 1, the same as
+                            // Both a user-info failure and a cancel report the login callback, the same as
                             // a login failure.
-                            MMAPI.getmInstance().callBack(1, null);
+                            MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                         }
 
                         @Override
                         public void onCancel() {
-                            MMAPI.getmInstance().callBack(1, null);
+                            MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                         }
                     });
 
@@ -130,12 +130,12 @@ public class QqLoginHandler {
 
                 @Override
                 public void onError(UiError uiError) {
-                    MMAPI.getmInstance().callBack(1, null);
+                    MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                 }
 
                 @Override
                 public void onCancel() {
-                    MMAPI.getmInstance().callBack(1, null);
+                    MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                 }
             });
         }

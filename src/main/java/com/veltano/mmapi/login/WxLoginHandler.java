@@ -41,7 +41,7 @@ public class WxLoginHandler implements IWXAPIEventHandler{
 
             switch (resp.errCode){
                 // Success: each new auth code is posted once, and a repeated code is dropped.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     if(!lastCode.equals(resp.code)) {
                         lastCode = resp.code;
                         HashMap<String, String> params = new HashMap<>();
@@ -49,18 +49,17 @@ public class WxLoginHandler implements IWXAPIEventHandler{
                         ActionDispatcher.getInstance().openPageById(4, params, null);
                     }
                     break;
-                // -4 and -2 are the SDK's auth-denied and user-cancel codes. Both report callback
-                // 1 and show a toast; only -2 does so through the main thread. Other codes do
-                // nothing before finish.
-                case -4:
-                    MMAPI.getmInstance().callBack(1, null);
+                // Auth denied and user cancel both report the login callback and show a toast; only
+                // a cancel does so through the main thread. Other codes do nothing before finish.
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                    MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                     ToastUtil.showLong("取消微信登录");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ThreadUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            MMAPI.getmInstance().callBack(1, null);
+                            MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                             ToastUtil.showLong("取消微信登录");
                         }
                     });

@@ -155,8 +155,7 @@ public class DialogFactory {
         // with that page.
         if (view != null) {
             pageDialog = new PageDialog(context, ResourceUtil.getStyleRes("MMDialogStyle"));
-            // -1 is MATCH_PARENT for both width and height.
-            pageDialog.addContentView(view, new WindowManager.LayoutParams(-1, -1));
+            pageDialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
             pageDialog.setPageView(view);
             pageDialog.setPage(currentPage);
         }

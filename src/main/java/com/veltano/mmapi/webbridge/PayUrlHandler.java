@@ -49,7 +49,7 @@ public class PayUrlHandler {
     /**
      * 唤起失败标志
      */
-    private static boolean lunchFailed = false;
+    private static boolean launchFailed = false;
     /**
      * 支付宝token
      */
@@ -60,7 +60,7 @@ public class PayUrlHandler {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!lunchFailed) {
+        if (!launchFailed) {
             if (requestCode == WECHAT_WEB_REQUEST) {
                 notifySuccess();
             } else if (requestCode == WECHAT_DL_REQUEST) {
@@ -89,11 +89,11 @@ public class PayUrlHandler {
      * 打开支付链接，如果是微信链接，那么唤起微信，否则打开支付页面
      */
     public static void openPayUrl(String url, String desc, int payWebType) {
-        lunchFailed = false;
+        launchFailed = false;
         if (url.toLowerCase().contains("weixin://wap/")) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 SessionManager.getCurrentActivity().startActivityForResult(intent, WECHAT_WEB_REQUEST);
@@ -104,7 +104,7 @@ public class PayUrlHandler {
         } else if (url.toLowerCase().contains("weixin://dl/")) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 SessionManager.getCurrentActivity().startActivityForResult(intent, WECHAT_DL_REQUEST);
@@ -138,10 +138,10 @@ public class PayUrlHandler {
                         callMainClient = false;
                     } else {
                         //触发支付.
-                        lunchFailed = false;
+                        launchFailed = false;
                         webview.loadData("", "text/html", "utf-8");//防止继续加载url.
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         activity.startActivityForResult(intent, WECHAT_WEB_REQUEST);
@@ -150,7 +150,7 @@ public class PayUrlHandler {
                 }
             } catch (Exception e1) {
                 //没有安装微信客户端.
-                lunchFailed = true;
+                launchFailed = true;
                 UiNavigator.showMainPanel();
                 dialogNavigator.openPageByKey("提示", "未安装微信请下载微信!", null);
                 callMainClient = false;
@@ -166,12 +166,12 @@ public class PayUrlHandler {
                     if (paying) {
                         callMainClient = false;
                     } else {
-                        lunchFailed = false;
+                        launchFailed = false;
                         //防止继续加载url.
                         webview.loadData("", "text/html", "utf-8");
 
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         activity.startActivityForResult(intent, WECHAT_DL_REQUEST);
@@ -180,7 +180,7 @@ public class PayUrlHandler {
                 }
             } catch (Exception e1) {
 
-                lunchFailed = true;
+                launchFailed = true;
                 UiNavigator.showMainPanel();
                 dialogNavigator.openPageByKey("提示", "未安装微信请下载微信", null);
                 callMainClient = false;
@@ -200,9 +200,9 @@ public class PayUrlHandler {
                         //什么也不做，等待前一个操作返回.
                     } else {
                         //触发支付宝
-                        lunchFailed = false;
+                        launchFailed = false;
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         activity.startActivityForResult(intent, ALIPAY_REQUEST);
@@ -210,7 +210,7 @@ public class PayUrlHandler {
                     }
                 }
             } catch (Exception e) {
-                lunchFailed = true;
+                launchFailed = true;
                 UiNavigator.showMainPanel();
                 try {
                     if (url.startsWith("alipays:")) {

@@ -42,7 +42,7 @@ public class QqHandler {
         if (url.startsWith("mqqwpa:")) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 activity.startActivityForResult(intent, QQ_REQUEST_CODE);

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class ApiClient {
     private static volatile ApiClient instance;
-    private static String cachedKey = "";
+    private static String cachedBaseUrl = "";
     private HashMap<String, ApiRequest> requests = new HashMap<>();
 
     private ApiClient() {}
@@ -43,9 +43,9 @@ public class ApiClient {
      * 发起请求(带tag)
      */
     public void requestWithTag(final int action, final HashMap<String, String> params, final ApiCallback callback, final Object tag) {
-        if (TextUtils.isEmpty(cachedKey)) {
+        if (TextUtils.isEmpty(cachedBaseUrl)) {
             byte[] decodedBytes = Base64.decode(ApiConfig.getApiAddress(), Base64.DEFAULT);
-            cachedKey = new String(decodedBytes);
+            cachedBaseUrl = new String(decodedBytes);
         }
 
         ThreadUtil.execute(new Runnable() {
@@ -53,7 +53,7 @@ public class ApiClient {
             public void run() {
                 String keyAction = Integer.toString(action);
                 cancel(action);
-                final ApiRequest request = new ApiRequest(cachedKey,action, params, tag);
+                final ApiRequest request = new ApiRequest(cachedBaseUrl,action, params, tag);
                 requests.put(keyAction, request);
                 request.send(new ResponseCallback<ApiResponse>() {
                     @Override

@@ -19,7 +19,7 @@ class ApiRequest {
     private HashMap<String, String> params;
     private Object tag;
     public String baseUrl;
-    private LogReporter loadingHelper;
+    private LogReporter logReporter;
     HttpRequest client;
 
     ApiRequest(String baseUrl, int action, HashMap<String, String> params, Object tag) {
@@ -88,15 +88,15 @@ class ApiRequest {
             // 构建请求URL
             String url = baseUrl + "/v2/sdk/api";
             if (action != 207) {
-                loadingHelper = new LogReporter();
-                loadingHelper.markStart();
+                logReporter = new LogReporter();
+                logReporter.markStart();
             }
             client.request(url, requestParams, new ResponseListener<Object>() {
                 @Override
                 public void onSuccess(Object response) {
-                    if (loadingHelper != null) {
-                        loadingHelper.reportIfSlow(action, baseUrl, json);
-                        loadingHelper = null;
+                    if (logReporter != null) {
+                        logReporter.reportIfSlow(action, baseUrl, json);
+                        logReporter = null;
                     }
                     try {
                         JSONObject jsonObject = new JSONObject((String) response);

@@ -63,10 +63,10 @@ public class HttpRequest {
                 os.flush();
                 os.close();
 
-                int HttpResult = connection.getResponseCode();
+                int httpResult = connection.getResponseCode();
                 // Only HTTP 200 reads the body. Any other status reports the status message
                 // through onError and returns, and finally still disconnects.
-                if (HttpResult == HttpURLConnection.HTTP_OK) {
+                if (httpResult == HttpURLConnection.HTTP_OK) {
                     in = new InputStreamReader(connection.getInputStream());
                 } else {
                     notifyError(connection.getResponseMessage(), listener);
@@ -152,10 +152,10 @@ public class HttpRequest {
             os.flush();
             os.close();
             //判断返回的状态码
-            int HttpResult = conn.getResponseCode();
+            int httpResult = conn.getResponseCode();
 
-            if (HttpResult == HttpURLConnection.HTTP_OK) {
-                in = new java.io.InputStreamReader(conn.getInputStream());
+            if (httpResult == HttpURLConnection.HTTP_OK) {
+                in = new InputStreamReader(conn.getInputStream());
             } else {
                 notifyError(connection.getResponseMessage(), listener);
                 return;

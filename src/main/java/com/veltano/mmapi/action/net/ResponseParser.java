@@ -104,8 +104,8 @@ public class ResponseParser {
                 JsonObjectParser parser = new JsonObjectParser();
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
-                    AppConfig loginData = parser.parseJson(json, AppConfig.class);
-                    parsedData = loginData;
+                    AppConfig appConfig = parser.parseJson(json, AppConfig.class);
+                    parsedData = appConfig;
                 }
                 break;
             }
@@ -128,8 +128,8 @@ public class ResponseParser {
                 JsonObjectParser parser = new JsonObjectParser();
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
-                    PayTypes loginData = parser.parseJson(json, PayTypes.class);
-                    parsedData = loginData;
+                    PayTypes payTypes = parser.parseJson(json, PayTypes.class);
+                    parsedData = payTypes;
                 }
                 break;
             }

@@ -44,8 +44,7 @@ public class DialogWindow extends Dialog {
         DialogController(DialogWindow dialog, View contentView) {
             this.dialog = dialog;
             this.window = dialog.getWindow();
-            // -1 is MATCH_PARENT, so the content fills the dialog both ways.
-            this.dialog.addContentView(contentView, new WindowManager.LayoutParams(-1, -1));
+            this.dialog.addContentView(contentView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -23,8 +23,8 @@ public class AccountInfoPage extends BasePage {
 
     private TextView nameView;
 
-    public AccountInfoPage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, pageType, listener, params, layoutRes);
+    public AccountInfoPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BannerPage extends BasePage {
 
 
     private Timer adTimer;
-    private int pageType3;
+    private int requestedPageType;
 
 
     protected BannerPage() {
@@ -71,9 +71,9 @@ public class BannerPage extends BasePage {
     @Override
     public void fillData() {
         if (params != null){
-            pageType3 = Integer.valueOf(params.get("page_Type"));
+            requestedPageType = Integer.valueOf(params.get("page_Type"));
         }
-        listener.openPageById(22,null,this);
+        navigator.openPageById(22,null,this);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class BannerPage extends BasePage {
 
         adPager.setAdapter(new PagerAdapter(){
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -190,7 +190,7 @@ public class BannerPage extends BasePage {
             @Override
             public void onClick(View v) {
                 adTimer.cancel();
-                listener.openPageById(14,null,BannerPage.this);
+                navigator.openPageById(14,null,BannerPage.this);
             }
         });
         homeLayout.setOnClickListener(new View.OnClickListener() {
@@ -204,18 +204,18 @@ public class BannerPage extends BasePage {
 
         adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Jump from the padding items to their real counterparts
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE){
+                if (state == ViewPager.SCROLL_STATE_IDLE){
                     if (currentPage == 0) {
                         adPager.setCurrentItem(adList.size() - 2, false);
                     } else if (currentPage == adList.size() - 1) {

@@ -24,7 +24,7 @@ public abstract class BasePage {
      * 上下文数据
      */
     protected HashMap<String, String> params;
-    protected DialogNavigator listener;
+    protected DialogNavigator navigator;
     protected int pageType;
 
     private boolean isGameIn = true;
@@ -35,14 +35,14 @@ public abstract class BasePage {
      * initializers, so a subclass field with an explicit initializer is reset after the hooks
      * return.
      */
-    public BasePage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
+    public BasePage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
         this.pageType = pageType;
-        // A null listener falls back to the shared ActionDispatcher, so listener is never null
+        // A null navigator falls back to the shared ActionDispatcher, so navigator is never null
         // afterwards.
-        if (listener == null) {
-            this.listener = ActionDispatcher.getInstance();
+        if (navigator == null) {
+            this.navigator = ActionDispatcher.getInstance();
         } else {
-            this.listener = listener;
+            this.navigator = navigator;
         }
         this.params = params;
         // Inflated with the application context and no parent view.

@@ -33,13 +33,13 @@ public class BindPhonePage extends TitleBarPage {
      * binds a new one. It has no initializer, so the value fillData sets during the base
      * constructor survives construction. With null params it stays 0.
      */
-    private int pageType2;
+    private int mode;
 
     /**
      * Sends the form for the current mode. Any other mode value sends nothing.
      */
     private void submit() {
-        if (pageType2 == 0) {
+        if (mode == 0) {
             //参数准备 绑定手机
             String phone = phoneInput.getText();
             String code = codeInput.getText();
@@ -48,9 +48,9 @@ public class BindPhonePage extends TitleBarPage {
             map.put("code", code);
             map.put("uid", SessionManager.getInstance().getUserId());
             // Modes 0 and 3 send the phone as typed to id 10. Modes 1 and 2 trim it first.
-            listener.openPageById(10, map, BindPhonePage.this);
+            navigator.openPageById(10, map, BindPhonePage.this);
 
-        } else if (pageType2 == 1) {
+        } else if (mode == 1) {
             //参数准备 验证原手机
             String phone = phoneInput.getText().trim();
             String code = codeInput.getText();
@@ -58,23 +58,23 @@ public class BindPhonePage extends TitleBarPage {
             map.put("mobile", phone);
             map.put("code", code);
             map.put("uid", SessionManager.getInstance().getUserId());
-            listener.openPageById(11, map, BindPhonePage.this);
+            navigator.openPageById(11, map, BindPhonePage.this);
 
-        } else if (pageType2 == 2) {
+        } else if (mode == 2) {
             //参数准备  --绑定新手机
             String phone = phoneInput.getText().trim();
             String code = codeInput.getText();
-            HashMap<String, String> map2 = new HashMap<String, String>();
-            map2.put("newMobile", phone);
-            map2.put("newCode", code);
-            map2.put("uid", SessionManager.getInstance().getUserId());
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("newMobile", phone);
+            map.put("newCode", code);
+            map.put("uid", SessionManager.getInstance().getUserId());
             // Mode 2 needs params carrying oldMobile and oldCode from the verification step. With
             // null params this line throws.
-            map2.put("oldMobile", params.get("oldMobile"));
-            map2.put("oldCode", params.get("oldCode"));
-            listener.openPageById(12, map2, BindPhonePage.this);
+            map.put("oldMobile", params.get("oldMobile"));
+            map.put("oldCode", params.get("oldCode"));
+            navigator.openPageById(12, map, BindPhonePage.this);
 
-        } else if (pageType2 == 3) {
+        } else if (mode == 3) {
             //参数准备 绑定手机
             String phone = phoneInput.getText();
             String code = codeInput.getText();
@@ -82,7 +82,7 @@ public class BindPhonePage extends TitleBarPage {
             map.put("mobile", phone);
             map.put("code", code);
             map.put("uid", SessionManager.getInstance().getUserId());
-            listener.openPageById(10, map, BindPhonePage.this);
+            navigator.openPageById(10, map, BindPhonePage.this);
         }
     }
 
@@ -95,15 +95,15 @@ public class BindPhonePage extends TitleBarPage {
             codeInput.startCountdown();
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("mobile", phone);
-            listener.openPageById(13, map, BindPhonePage.this);
+            navigator.openPageById(13, map, BindPhonePage.this);
         } else {
-            listener.openPageByKey("提示", "手机号码格式不正确", BindPhonePage.this);
+            navigator.openPageByKey("提示", "手机号码格式不正确", BindPhonePage.this);
         }
     }
 
 
-    public BindPhonePage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, pageType, listener, params, layoutRes);
+    public BindPhonePage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override
@@ -158,19 +158,19 @@ public class BindPhonePage extends TitleBarPage {
                 " 3.若遇到问题，可咨询客服热线：" + SessionManager.getInstance().getTelService());
         if (this.params != null) {
             // Throws NumberFormatException if params lacks a numeric "page_Type".
-            pageType2 = Integer.valueOf(params.get("page_Type"));
+            mode = Integer.valueOf(params.get("page_Type"));
         }
         titleBar.setLeftIconVisibility(View.VISIBLE);
-        if (pageType2 == 0) {
+        if (mode == 0) {
             titleBar.setTitle("绑定手机");
-        } else if (pageType2 == 1) {
+        } else if (mode == 1) {
             titleBar.setTitle("验证原手机");
             hintView.setVisibility(View.GONE);
             confirmButton.setText("下一步");
-        } else if (pageType2 == 2) {
+        } else if (mode == 2) {
             titleBar.setTitle("绑定新手机");
             confirmButton.setText("绑定新手机");
-        } else if (pageType2 == 3) {
+        } else if (mode == 3) {
             titleBar.setTitle("绑定手机");
         }
     }
@@ -186,9 +186,9 @@ public class BindPhonePage extends TitleBarPage {
                 // Only empty checks happen here. The phone format is checked only when sending a
                 // code, not on submit.
                 if (phone.isEmpty()) {
-                    listener.openPageByKey("提示", "手机号不能为空", BindPhonePage.this);
+                    navigator.openPageByKey("提示", "手机号不能为空", BindPhonePage.this);
                 } else if (code.isEmpty()) {
-                    listener.openPageByKey("提示", "验证码不能为空", BindPhonePage.this);
+                    navigator.openPageByKey("提示", "验证码不能为空", BindPhonePage.this);
                 } else {
 
                     BindPhonePage.this.submit();

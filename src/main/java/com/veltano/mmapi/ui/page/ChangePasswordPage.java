@@ -26,8 +26,8 @@ public class ChangePasswordPage extends TitleBarPage {
     private MMUserNameView userNameView;
 
 
-    public ChangePasswordPage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, pageType, listener, params, layoutRes);
+    public ChangePasswordPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class ChangePasswordPage extends TitleBarPage {
                 // confirmation is stopped by the length check, since 0 < 6.
                 if (newPwd.equals(confirmPwdInput.getText())) {
                     if (newPwd.length() < 6) {
-                        listener.openPageByKey("提示", "密码必须大于等于6位数!", ChangePasswordPage.this);
+                        navigator.openPageByKey("提示", "密码必须大于等于6位数!", ChangePasswordPage.this);
                     } else if (newPwd.isEmpty()) {
                         ToastUtil.showShort("密码不能为空!");
                     } else if (newPwd.isEmpty()) {
                         ToastUtil.showShort("密码不能为空!");
                     } else if (!Validator.isAllowedChars(newPwd)) {
-                        listener.openPageByKey("提示", "密码含有特殊字符", ChangePasswordPage.this);
+                        navigator.openPageByKey("提示", "密码含有特殊字符", ChangePasswordPage.this);
                     } else {
                         //参数准备
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -90,12 +90,12 @@ public class ChangePasswordPage extends TitleBarPage {
                         map.put("newPwd", newPwd);
                         map.put("uid", com.veltano.mmapi.action.SessionManager.getInstance().getUserId());
                         map.put("token", com.veltano.mmapi.action.SessionManager.getInstance().getUserToken());
-                        listener.openPageById(8, map, ChangePasswordPage.this);
+                        navigator.openPageById(8, map, ChangePasswordPage.this);
                     }
 
                 } else {
                     // A mismatch is reported before the length or the characters are checked.
-                    listener.openPageByKey("提示", "两次输入的密码不一样", ChangePasswordPage.this);
+                    navigator.openPageByKey("提示", "两次输入的密码不一样", ChangePasswordPage.this);
                 }
             }
         });

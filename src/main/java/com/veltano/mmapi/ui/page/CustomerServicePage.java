@@ -27,8 +27,8 @@ public class CustomerServicePage extends TitleBarPage {
     private MMInputBoxView qqInput;
     private MMInputBoxView phoneInput;
 
-    public CustomerServicePage(@NonNull Context context, int themeResId, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutId) {
-        super(context, themeResId, listener, params, layoutId);
+    public CustomerServicePage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutId) {
+        super(context, pageType, navigator, params, layoutId);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CustomerServicePage extends TitleBarPage {
         hintText = (TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_hint"));
         ScreenScaler.scaleTextSize(hintText);
         ScreenScaler.scaleAllMargins(hintText);
-        // The device id is shown as the hint text.
+        // The service description is shown as the hint text.
         hintText.setText(SessionManager.getInstance().getDescService());
         qqInput = (MMInputBoxView) rootView.findViewById(ResourceUtil.getIdRes("ibv_qq"));
         phoneInput = (MMInputBoxView) rootView.findViewById(ResourceUtil.getIdRes("ibv_phone"));
@@ -56,7 +56,7 @@ public class CustomerServicePage extends TitleBarPage {
         qqInput.setButtonBackground(ResourceUtil.getDrawableRes("mm_button3_sele"));
         qqInput.showRightButton("联系QQ");
         phoneInput.showRightButton("拨打热线");
-        // The two boxes display SessionManager's getPackageName and getSign values. Editing is
+        // The two boxes display SessionManager's QQ service and tel service values. Editing is
         // disabled below, so the buttons act on exactly these values.
         qqInput.setText(SessionManager.getInstance().getQqService());
         phoneInput.setText(SessionManager.getInstance().getTelService());
@@ -101,7 +101,7 @@ public class CustomerServicePage extends TitleBarPage {
         phoneInput.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dials whatever the read-only box shows, which is the getSign value set in
+                // Dials whatever the read-only box shows, which is the tel service value set in
                 // initViews.
                 AppUtils.dialPhone(phoneInput.getText());
             }

@@ -45,8 +45,8 @@ public class GameRecommendPage extends TitleBarPage {
     private ImageView iconView;
     private MMHorizontalListView gameList;
 
-    public GameRecommendPage(@NonNull Context context, int theme, DialogNavigator listener, HashMap<String, String> param, @LayoutRes int layoutId) {
-        super(context, theme, listener, param, layoutId);
+    public GameRecommendPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> param, @LayoutRes int layoutId) {
+        super(context, pageType, navigator, param, layoutId);
     }
 
     private void setupDownloadButton() {

@@ -33,8 +33,8 @@ public class LoadingPage extends BasePage {
      */
     private volatile boolean userCancelled;
     //必须调用super
-    public LoadingPage(@NonNull Context context, int pageId, DialogNavigator listener, HashMap<String,String> param, @LayoutRes int layoutResId) {
-        super(context, pageId, listener, param,layoutResId);
+    public LoadingPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String,String> param, @LayoutRes int layoutResId) {
+        super(context, pageType, navigator, param,layoutResId);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LoadingPage extends BasePage {
                         ThreadUtil.postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                listener.openPageWithParams(params,LoadingPage.this);
+                                navigator.openPageWithParams(params,LoadingPage.this);
                             }
                         });
                     }
@@ -109,7 +109,7 @@ public class LoadingPage extends BasePage {
                 if(Integer.valueOf(params.get("requestActionType"))==105){
                     UiNavigator.dispatchUiEvent(2,params, LoadingPage.this);
                 }else{
-                    listener.openPageById(23, params, LoadingPage.this);
+                    navigator.openPageById(23, params, LoadingPage.this);
                 }
 
             }

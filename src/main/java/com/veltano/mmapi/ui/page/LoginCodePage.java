@@ -29,8 +29,8 @@ public class LoginCodePage extends BasePage {
     private Button loginButton;
     private MMLittleTitleBarView titleBar;
 
-    public LoginCodePage(@NonNull Context context, int pageId, DialogNavigator listener, HashMap<String, String> param, @LayoutRes int layoutResId) {
-        super(context, pageId, listener, param, layoutResId);
+    public LoginCodePage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> param, @LayoutRes int layoutResId) {
+        super(context, pageType, navigator, param, layoutResId);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class LoginCodePage extends BasePage {
                 if (Validator.isPhoneNumber(phone)) {
                     HashMap<String, String> param = new HashMap<>();
                     param.put("mobile", phone);
-                    listener.openPageById(13, param, LoginCodePage.this);
+                    navigator.openPageById(13, param, LoginCodePage.this);
                     // The countdown starts as soon as page 13 is opened, whatever that page then
                     // reports.
                     codeInput.startCountdown();
                 } else {
-                    listener.openPageByKey("提示", "手机号码格式不正确", LoginCodePage.this);
+                    navigator.openPageByKey("提示", "手机号码格式不正确", LoginCodePage.this);
                 }
             }
         });
@@ -120,15 +120,15 @@ public class LoginCodePage extends BasePage {
                 // checked only on the send-code button. The checks run in order, so an empty phone
                 // is reported before an empty code.
                 if (phone.isEmpty()) {
-                    listener.openPageByKey("提示", "手机号不能为空", LoginCodePage.this);
+                    navigator.openPageByKey("提示", "手机号不能为空", LoginCodePage.this);
                 } else if (psw.isEmpty()) {
-                    listener.openPageByKey("提示", "验证码不能为空", LoginCodePage.this);
+                    navigator.openPageByKey("提示", "验证码不能为空", LoginCodePage.this);
                 } else {
                     // Page 1 gets the code under "code" and the phone under "mobile".
                     HashMap<String, String> param = new HashMap<>();
                     param.put("code", psw);
                     param.put("mobile", phone);
-                    listener.openPageById(1, param, LoginCodePage.this);
+                    navigator.openPageById(1, param, LoginCodePage.this);
                 }
             }
         });

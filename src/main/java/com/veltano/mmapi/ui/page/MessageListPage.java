@@ -53,8 +53,8 @@ public class MessageListPage extends TitleBarPage {
 	// 当前页索引
 	private int pageIndex;
 
-	public MessageListPage(@NonNull Context context, int theme, DialogNavigator listener, HashMap<String, String> param, @LayoutRes int layoutId) {
-		super(context, theme, listener, param, layoutId);
+	public MessageListPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> param, @LayoutRes int layoutId) {
+		super(context, pageType, navigator, param, layoutId);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class MessageListPage extends TitleBarPage {
 		arguments.put("uid", SessionManager.getInstance().getUserId() + "");
 		arguments.put("pageIndex", pageIndex + "");
 		arguments.put("pageSize", pageSize + "");
-		listener.openPageById(24, arguments, this);
+		navigator.openPageById(24, arguments, this);
 	}
 
 	@Override

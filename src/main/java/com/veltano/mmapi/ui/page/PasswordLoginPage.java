@@ -50,8 +50,8 @@ public class PasswordLoginPage extends BasePage {
     private boolean showReturn = false;
 
     //必须调用super
-    public PasswordLoginPage(@NonNull Context context, int pageId, DialogNavigator listener, HashMap<String,String> param, @LayoutRes int layoutResId) {
-        super(context, pageId, listener, param,layoutResId);
+    public PasswordLoginPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String,String> param, @LayoutRes int layoutResId) {
+        super(context, pageType, navigator, param,layoutResId);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PasswordLoginPage extends BasePage {
                 public void onClick(View v) {
                     UiNavigator.showMainPanel();
                     // After going back to the main panel, MMAPI's callBack gets 1 and null.
-                    MMAPI.getmInstance().callBack(1,null);
+                    MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                 }
             });
         }else {
@@ -215,17 +215,17 @@ public class PasswordLoginPage extends BasePage {
                 // Checks run in order and the first failure shows a prompt: empty name, then empty
                 // password, then characters Validator does not allow.
                 if(userName.isEmpty()) {
-                    listener.openPageByKey("提示", "用户名不能为空", PasswordLoginPage.this);
+                    navigator.openPageByKey("提示", "用户名不能为空", PasswordLoginPage.this);
                 } else if(password.isEmpty()) {
-                    listener.openPageByKey("提示", "密码不能为空", PasswordLoginPage.this);
+                    navigator.openPageByKey("提示", "密码不能为空", PasswordLoginPage.this);
                 } else if(!Validator.isAllowedChars(password)) {
-                    listener.openPageByKey("提示", "密码含有特殊字符", PasswordLoginPage.this);
+                    navigator.openPageByKey("提示", "密码含有特殊字符", PasswordLoginPage.this);
                 } else {
                     // Typed credentials go to page 2 under "userName" and "password".
                     HashMap<String,String> param = new HashMap<>();
                     param.put("userName", userName);
                     param.put("password", password);
-                    listener.openPageById(2, param, PasswordLoginPage.this);
+                    navigator.openPageById(2, param, PasswordLoginPage.this);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class PasswordLoginPage extends BasePage {
         quickLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openPageById(3,null, PasswordLoginPage.this);
+                navigator.openPageById(3,null, PasswordLoginPage.this);
             }
         });
     }

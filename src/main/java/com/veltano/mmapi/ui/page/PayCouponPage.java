@@ -67,7 +67,7 @@ public class PayCouponPage extends TitleBarPage {
                 if(isWebCall) {
                     param.put("isWebCall","1");
                 }
-                listener.openPageById(18,param,PayCouponPage.this);
+                navigator.openPageById(18,param,PayCouponPage.this);
             }
         }, 300);
     }
@@ -111,9 +111,9 @@ public class PayCouponPage extends TitleBarPage {
                     // shadows it.
                     param.put("money", PayCouponPage.this.money);
                     param.put("levelId", levelId);
-                    listener.openPageById(27, param, PayCouponPage.this);
+                    navigator.openPageById(27, param, PayCouponPage.this);
                 } else {
-                    listener.openPageById(19,param,PayCouponPage.this);
+                    navigator.openPageById(19,param,PayCouponPage.this);
                 }
             }
         });

@@ -39,8 +39,8 @@ public class PayMethodPage extends TitleBarPage {
     private boolean isDefault = false;
     private ArrayList<PayType> payMethods;
 
-    public PayMethodPage(@NonNull Context context, int id, DialogNavigator dialog, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, id, dialog, params, layoutRes);
+    public PayMethodPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class PayWebPage extends BasePage {
     private String payUrl = "";
     private int payWebType;
 
-    public PayWebPage(@NonNull Context context, int layoutId, DialogNavigator dialogNavigator, HashMap<String, String> arguments, @LayoutRes int supLayoutId) {
-        super(context, layoutId, dialogNavigator, arguments, supLayoutId);
+    public PayWebPage(@NonNull Context context, int pageType, DialogNavigator dialogNavigator, HashMap<String, String> arguments, @LayoutRes int supLayoutId) {
+        super(context, pageType, dialogNavigator, arguments, supLayoutId);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PaymentPage extends TitleBarPage {
                     params.put("isWebCall", "1");
                 }
 
-                listener.openPageById(18, params, PaymentPage.this);
+                navigator.openPageById(18, params, PaymentPage.this);
             }
         }, 300);
 
@@ -328,8 +328,7 @@ public class PaymentPage extends TitleBarPage {
                             dialog.dismiss();
                         }
                     });
-                    // -1 is MATCH_PARENT for both width and height.
-                    dialog.addContentView(listView, new WindowManager.LayoutParams(-1, -1));
+                    dialog.addContentView(listView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
                     dialog.show();
 

@@ -41,8 +41,8 @@ public class RealNameAuthPage extends TitleBarPage {
     private MMInputBoxView nameInput;
     private MMInputBoxView idCardInput;
     private Button confirmButton;
-    public RealNameAuthPage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, pageType, listener, params, layoutRes);
+    public RealNameAuthPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
 
@@ -126,7 +126,7 @@ public class RealNameAuthPage extends TitleBarPage {
                             if(response.getCode() == 0) {
                                 SessionManager.getInstance().getUserInfo().setAuth(true);
                                 UiNavigator.showSecondPanel();
-                                MMAPI.getmInstance().callBack(1, null);
+                                MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                             } else {
                                 ToastUtil.showShort(response.getMsg());
                             }

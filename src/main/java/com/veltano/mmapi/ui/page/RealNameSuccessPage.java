@@ -18,7 +18,7 @@ import com.veltano.mmapi.util.ScreenScaler;
 import java.util.HashMap;
 
 /**
- * Shows the masked name and ID number that RealNameAuthPage saved in the data collector.
+ * Shows the masked name and ID number that RealNameAuthPage saved in the session's user info.
  */
 public class RealNameSuccessPage extends TitleBarPage {
 
@@ -29,8 +29,8 @@ public class RealNameSuccessPage extends TitleBarPage {
     private String realName;
     private String idCardNo;
 
-    public RealNameSuccessPage(@NonNull Context context, int listType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int postId) {
-        super(context, listType, listener, params, postId);
+    public RealNameSuccessPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int postId) {
+        super(context, pageType, navigator, params, postId);
     }
 
 

@@ -47,8 +47,8 @@ public class RechargePage extends TitleBarPage {
     private String levelId;
     private boolean hasLevelId = false;
 
-    public RechargePage(@NonNull Context context, int id, DialogNavigator dialog, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, id, dialog, params, layoutRes);
+    public RechargePage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RechargePage extends TitleBarPage {
                 if (hasLevelId) {
                     orderMap.put("isWebCall", "1");
                 }
-                listener.openPageById(18, orderMap, RechargePage.this);
+                navigator.openPageById(18, orderMap, RechargePage.this);
             }
         }, 300);
     }

@@ -25,8 +25,8 @@ public class RegisterPage extends BasePage {
     private MMInputBoxView userNameInput;
     private MMInputBoxView passwordInput;
 
-    public RegisterPage(@NonNull Context context, int themeResId, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutId) {
-        super(context, themeResId, listener, params, layoutId);
+    public RegisterPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutId) {
+        super(context, pageType, navigator, params, layoutId);
     }
 
     @Override
@@ -76,20 +76,20 @@ public class RegisterPage extends BasePage {
                 // The checks run in this order and only the first failing one is shown. Because
                 // the length check comes first, an empty password gets the length message.
                 if (password.length() < 6) {
-                    listener.openPageByKey("提示", "密码必须大于等于6位数!", RegisterPage.this);
+                    navigator.openPageByKey("提示", "密码必须大于等于6位数!", RegisterPage.this);
                 } else if (userName.isEmpty()) {
-                    listener.openPageByKey("提示", "用户名不能为空", RegisterPage.this);
+                    navigator.openPageByKey("提示", "用户名不能为空", RegisterPage.this);
                 } else if (password.isEmpty()) {
-                    listener.openPageByKey("提示", "密码不能为空", RegisterPage.this);
+                    navigator.openPageByKey("提示", "密码不能为空", RegisterPage.this);
                 } else if (!Validator.isAllowedChars(password)) {
-                    listener.openPageByKey("提示", "密码含有特殊字符", RegisterPage.this);
+                    navigator.openPageByKey("提示", "密码含有特殊字符", RegisterPage.this);
                 } else {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("userName", userName);
                     params.put("password", password);
                     // The page id is passed as is. Both values are sent exactly as entered,
                     // without trimming.
-                    listener.openPageById(6, params, RegisterPage.this);
+                    navigator.openPageById(6, params, RegisterPage.this);
                 }
             }
         });

@@ -24,8 +24,8 @@ public class RetrievePassPage extends BasePage {
 
     private MMLittleTitleBarView titleBar;
 
-    public RetrievePassPage(@NonNull Context context, int id, DialogNavigator listener,HashMap<String,String> params,@LayoutRes int layoutResId) {
-        super(context, id, listener, params, layoutResId);
+    public RetrievePassPage(@NonNull Context context, int pageType, DialogNavigator navigator,HashMap<String,String> params,@LayoutRes int layoutResId) {
+        super(context, pageType, navigator, params, layoutResId);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RetrievePassPage extends BasePage {
                 final String userName = userNameInput.getText();
                 HashMap<String,String> map = new HashMap<String, String>();
                     map.put("userName",userName);
-                    listener.openPageById(7,map,RetrievePassPage.this);
+                    navigator.openPageById(7,map,RetrievePassPage.this);
             }
         });
 

@@ -31,8 +31,8 @@ public class RetrievePassPhonePage extends BasePage {
     private TextView hintView;
     private String mobile;
 
-    public RetrievePassPhonePage(@NonNull Context context, int id, DialogNavigator listener,HashMap<String,String> params,@LayoutRes int layoutResId) {
-        super(context, id, listener, params, layoutResId);
+    public RetrievePassPhonePage(@NonNull Context context, int pageType, DialogNavigator navigator,HashMap<String,String> params,@LayoutRes int layoutResId) {
+        super(context, pageType, navigator, params, layoutResId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RetrievePassPhonePage extends BasePage {
                 // Passwords with disallowed characters open a prompt page by key instead of a
                 // toast.
                 if(!Validator.isAllowedChars(newPass)){
-                    listener.openPageByKey("提示","密码含有特殊字符",RetrievePassPhonePage.this);
+                    navigator.openPageByKey("提示","密码含有特殊字符",RetrievePassPhonePage.this);
                     return;
                 }
                 // userName comes from the params this page was opened with, and the mobile number
@@ -135,7 +135,7 @@ public class RetrievePassPhonePage extends BasePage {
                 map.put("userName",params.get("userName"));
                 map.put("code",code);
                 map.put("newPwd",newPass);
-                listener.openPageById(9,map,RetrievePassPhonePage.this);
+                navigator.openPageById(9,map,RetrievePassPhonePage.this);
             }
         });
 
@@ -144,7 +144,7 @@ public class RetrievePassPhonePage extends BasePage {
             public void onClick(View view) {
                 HashMap<String,String> map = new HashMap<String, String>();
                 map.put("mobile",mobile);
-                listener.openPageById(13,map,RetrievePassPhonePage.this);
+                navigator.openPageById(13,map,RetrievePassPhonePage.this);
                 // The countdown starts as soon as the request page is opened, without waiting for
                 // its result.
                 codeInput.startCountdown();

@@ -31,8 +31,8 @@ public class RetrievePassServicePage extends BasePage {
     private int countdown;
     private volatile boolean stopped;
 
-    public RetrievePassServicePage(@NonNull Context context, int id, DialogNavigator listener,HashMap<String,String> params,@LayoutRes int layoutResId) {
-        super(context, id, listener, params, layoutResId);
+    public RetrievePassServicePage(@NonNull Context context, int pageType, DialogNavigator navigator,HashMap<String,String> params,@LayoutRes int layoutResId) {
+        super(context, pageType, navigator, params, layoutResId);
     }
 
     /**

@@ -24,8 +24,8 @@ public abstract class TitleBarPage extends BasePage {
 
     View superLayout;
 
-    public TitleBarPage(@NonNull Context context, int pageType, DialogNavigator listener, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, pageType, listener, params, layoutRes);
+    public TitleBarPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class TitleBarPage extends BasePage {
             }
         });
         // Scales the outer layout for every page that shows the title bar.
-        superLayout = (View) rootView.findViewById(ResourceUtil.getIdRes("ll_super"));
+        superLayout = rootView.findViewById(ResourceUtil.getIdRes("ll_super"));
         ScreenScaler.scaleViewSize(superLayout);
 
     }

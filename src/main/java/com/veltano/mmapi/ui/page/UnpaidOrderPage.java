@@ -36,8 +36,8 @@ public class UnpaidOrderPage extends TitleBarPage {
     private List<OrderInfo> orders;
     private MMUserNameView userNameView;
 
-    public UnpaidOrderPage(@NonNull Context context, int id, DialogNavigator dialog, HashMap<String, String> params, @LayoutRes int layoutRes) {
-        super(context, id, dialog, params, layoutRes);
+    public UnpaidOrderPage(@NonNull Context context, int pageType, DialogNavigator navigator, HashMap<String, String> params, @LayoutRes int layoutRes) {
+        super(context, pageType, navigator, params, layoutRes);
     }
 
     private void requestOrders() {
@@ -45,7 +45,7 @@ public class UnpaidOrderPage extends TitleBarPage {
         ThreadUtil.postDelayed(new TimerTask() {
             @Override
             public void run() {
-                listener.openPageById(25, null, UnpaidOrderPage.this);
+                navigator.openPageById(25, null, UnpaidOrderPage.this);
             }
         }, 400);
     }

@@ -41,8 +41,8 @@ public class WebPage extends TitleBarPage {
 
     private static CloseCallback closeCallback;
 
-    public WebPage(@NonNull Context context, int layoutId, DialogNavigator dialogNavigator, HashMap<String, String> arguments, @LayoutRes int supLayoutId) {
-        super(context, layoutId, dialogNavigator, arguments, supLayoutId);
+    public WebPage(@NonNull Context context, int pageType, DialogNavigator dialogNavigator, HashMap<String, String> arguments, @LayoutRes int supLayoutId) {
+        super(context, pageType, dialogNavigator, arguments, supLayoutId);
     }
 
 
