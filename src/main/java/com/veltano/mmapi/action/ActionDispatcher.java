@@ -74,8 +74,8 @@ public class ActionDispatcher implements DialogNavigator {
     // 通知绑定手机结果.
     // 参数解释:  bSuccess--绑定成功为true,否则为false
     private void notifyBindPhoneResult(boolean bSuccess) {
-        // Reports a yes/no result to the host as callback 4 with "1" or "0", then returns to the
-        // main panel. handleAction case 21 passes it the isBindSuccess flag.
+        // Reports a yes/no result to the host as the bind-phone notice with "1" or "0", then
+        // returns to the main panel. openPageById case 21 passes it the isBindSuccess flag.
         MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_BIND_PHONE, bSuccess ? "1" : "0");
         UiNavigator.showMainPanel();
     }
@@ -439,8 +439,8 @@ public class ActionDispatcher implements DialogNavigator {
 
         }
 
-        // When auth is shown but not yet done, the auth UI opens instead, and callback 1 is not
-        // sent here.
+        // When auth is shown but not yet done, the auth UI opens instead, and the login notice is
+        // not sent here.
         if (userInfo.isShowAuth() && !userInfo.isAuth()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("flag", "login");
@@ -477,7 +477,7 @@ public class ActionDispatcher implements DialogNavigator {
      * 支付结果通知
      */
     public void reportPayResult(boolean bSuccess, String sErrMsg) {
-        // If mPayReq is null, the exception is caught and the host still gets callback 3 with an
+        // If mPayReq is null, the exception is caught and the host still gets the pay notice with an
         // empty object.
         JSONObject jsonobj = new JSONObject();
 

@@ -25,30 +25,30 @@ public class ChannelUtil {
 
         try {
             zipFile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipFile.entries();
-            String prex = "META-INF/MMSDK_";
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            String prefix = "META-INF/MMSDK_";
             String targetFile = null;
             // The first match in zip order wins. Later marker entries are ignored.
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(prex)) {
+                if (entryName.startsWith(prefix)) {
                     targetFile = entryName;
                     break;
                 }
             }
             if (!TextUtils.isEmpty(targetFile)) {
                 String[] split = targetFile.split("_");
-                String psCode;
+                String suffix;
                 if (split != null && split.length >= 2) {
                     // Keeps everything after the first underscore. Example: "META-INF/MMSDK_abc_1"
                     // gives "abc_1". A bare "META-INF/MMSDK_" splits to one part and yields the
                     // default.
-                    psCode = targetFile.substring(split[0].length() + 1);
+                    suffix = targetFile.substring(split[0].length() + 1);
                 } else {
                     return defaultVal;
                 }
-                return psCode;
+                return suffix;
             } else {
                 return defaultVal;
             }
@@ -77,18 +77,18 @@ public class ChannelUtil {
         ZipFile zipFile = null;
         String sourceDir = context.getApplicationInfo().sourceDir;
 
-        String prex = "META-INF/" + metaKey;
+        String prefix = "META-INF/" + metaKey;
 
         String targetFile = null;
 
         try {
             zipFile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(prex)) {
+                if (entryName.startsWith(prefix)) {
                     targetFile = entryName;
                     break;
                 }
@@ -97,16 +97,16 @@ public class ChannelUtil {
                 // The split is on the whole name, so an underscore inside metaKey moves the cut to
                 // that earlier underscore.
                 String[] split = targetFile.split("_");
-                String psCode = "";
+                String suffix = "";
                 if (split != null && split.length >= 2) {
-                    psCode = targetFile.substring(split[0].length() + 1);
+                    suffix = targetFile.substring(split[0].length() + 1);
                 } else {
                     return null;
                 }
                 // A non-numeric suffix throws NumberFormatException, which the catch below turns
                 // into null.
-                psCode = getValueForCode(psCode);
-                return psCode;
+                suffix = getValueForCode(suffix);
+                return suffix;
             } else {
                 return null;
             }

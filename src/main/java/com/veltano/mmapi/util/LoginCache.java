@@ -72,8 +72,7 @@ public class LoginCache {
         if (!TextUtils.isEmpty(en)) {
             SecretKey key = loadKey(getKeyFile().toString());
             if (key != null) {
-                String s = decryptDesEde(Base64.decode(en.getBytes(), Base64.DEFAULT), key);
-                return s;
+                return decryptDesEde(Base64.decode(en.getBytes(), Base64.DEFAULT), key);
             }
         }
         return en;

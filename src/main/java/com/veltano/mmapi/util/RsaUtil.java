@@ -30,8 +30,8 @@ public class RsaUtil {
     /**
      * Encrypts with an X.509-encoded public key, block by block of ENCRYPT_BLOCK_SIZE bytes.
      */
-    public static byte[] encryptBytes(byte[] buffer, byte[] base64Key) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64Key);
+    public static byte[] encryptBytes(byte[] buffer, byte[] keyBytes) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -72,9 +72,9 @@ public class RsaUtil {
     /**
      * Decrypts with a PKCS#8-encoded private key, block by block of DECRYPT_BLOCK_SIZE bytes.
      */
-    public static byte[] decryptBytes(byte[] buffer, byte[] base64Key) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] decryptBytes(byte[] buffer, byte[] keyBytes) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(base64Key);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         Cipher deCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -15,12 +15,9 @@ public class StorageUtil {
 	 */
 	public static File getStorageDir() {
 
-		String sdcmStatu = Environment.getExternalStorageDirectory().getPath();
-
 		File result = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 			result = new File(sdDir, "MMAPK");
 		} else {
 			result = SessionManager.getInstance().getContext().getDir("file", Context.MODE_PRIVATE);

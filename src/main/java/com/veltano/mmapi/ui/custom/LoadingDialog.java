@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -71,8 +72,8 @@ public class LoadingDialog extends Dialog {
         ScreenScaler.scaleViewSize(imageView_loading);
         ScreenScaler.scaleAllMargins(imageView_loading);
 
-        // 1 is Animation.RELATIVE_TO_SELF, so with 0.5f the spinner rotates about its own centre.
-        RotateAnimation ra = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        // With 0.5f relative to itself, the spinner rotates about its own centre.
+        RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setFillAfter(true);//动画结束后保持最终状态
         ra.setDuration(700);
         // At 700 ms per turn this is about 22 years of turns, so in practice it repeats until

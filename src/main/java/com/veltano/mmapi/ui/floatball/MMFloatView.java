@@ -111,10 +111,10 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
 
             ballHeight = ballWidth;
 
-            DisplayMetrics dm2 = new DisplayMetrics();
-            windowManager.getDefaultDisplay().getMetrics(dm2);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             // Flags that the current display width differs from the long side.
-            if (screenWidth != dm2.widthPixels)
+            if (screenWidth != displayMetrics.widthPixels)
                 screenChanged = true;
         }
 
@@ -161,7 +161,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
                     return;
                 }
                 // Toggles by the shared flag, not by this instance's popup.
-                setMenuVisiable(!MMFloatView.menuShowing);
+                setMenuVisible(!MMFloatView.menuShowing);
             }
         });
         // Static: the most recently built ball's dot is the one updateRedDot changes.
@@ -314,18 +314,18 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
 
             @Override
             public void run() {
-                boolean b = true;
+                boolean keepSliding = true;
                 if (atRightEdge) {
                     layoutParams.x += 18;
                     if (layoutParams.x > screenWidth - ballWidth) {
                         layoutParams.x = screenWidth - ballWidth;
-                        b = false;
+                        keepSliding = false;
                     }
 
                 } else {
                     layoutParams.x -= 18;
                     if (layoutParams.x < 0) {
-                        b = false;
+                        keepSliding = false;
                         layoutParams.x = 0;
                     }
 
@@ -338,13 +338,13 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
                     }
                 });
                 // Each step schedules the next, stopping once the bound is reached.
-                if (b) slideToEdge();
+                if (keepSliding) slideToEdge();
             }
         }, 5);
     }
 
-    private void setMenuVisiable(boolean menuVisiable) {
-        if (menuVisiable) {
+    private void setMenuVisible(boolean menuVisible) {
+        if (menuVisible) {
             showMenu();
         } else {
             if (MMFloatView.menuPopup != null) {
@@ -377,7 +377,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
      * tuck tasks. A later start creates a new Timer.
      */
     public void removeFromWindow() {
-        setMenuVisiable(false);
+        setMenuVisible(false);
         try {
             windowManager.removeView(this);
         } catch (Exception ex) {

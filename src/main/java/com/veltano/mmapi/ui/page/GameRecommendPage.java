@@ -51,9 +51,9 @@ public class GameRecommendPage extends TitleBarPage {
 
     private void setupDownloadButton() {
         final GameInfo info = games.get(0);
-        titleText.setText((games.get(0)).getName());
-        contentText.setText((games.get(0)).getDescription());
-        Picasso.with(rootView.getContext()).load((games.get(0)).getIconUrl()).into(iconView);
+        titleText.setText(info.getName());
+        contentText.setText(info.getDescription());
+        Picasso.with(rootView.getContext()).load(info.getIconUrl()).into(iconView);
         downloadButton.setTextSizi(30);
         downloadButton.setButtonRadius(5);
         downloadButton.setCurrentText("下载");
@@ -86,17 +86,17 @@ public class GameRecommendPage extends TitleBarPage {
                         } else {
                             downloadButton.setProgressText("暂停", (float) (progress * 100.0 / max));
                         }
-                        SharedPreferences.Editor temp = DownloadHelper.getPreferences().edit();
-                        temp.putString(info.getDownloadUrl(), progress + "_" + max);
-                        temp.commit();
+                        SharedPreferences.Editor editor = DownloadHelper.getPreferences().edit();
+                        editor.putString(info.getDownloadUrl(), progress + "_" + max);
+                        editor.commit();
                     }
                 });
             }
         };
 
-        String o = DownloadHelper.getPreferences().getString(info.getDownloadUrl(), "");
-        if (o != "") {
-            String[] progress_max = o.split("_");
+        String savedProgress = DownloadHelper.getPreferences().getString(info.getDownloadUrl(), "");
+        if (savedProgress != "") {
+            String[] progress_max = savedProgress.split("_");
             try {
                 downloadButton.setProgressText("暂停", (float) (100.0 * Double.parseDouble(progress_max[0]) / Double.parseDouble(progress_max[1])));
             } catch (Exception ignore) {
@@ -357,17 +357,17 @@ public class GameRecommendPage extends TitleBarPage {
                             } else {
                                 finalItemHolder.downloadButton.setProgressText("暂停", (float) (progress * 100.0 / max));
                             }
-                            SharedPreferences.Editor temp = DownloadHelper.getPreferences().edit();
-                            temp.putString(info.getDownloadUrl(), progress + "_" + max);
-                            temp.commit();
+                            SharedPreferences.Editor editor = DownloadHelper.getPreferences().edit();
+                            editor.putString(info.getDownloadUrl(), progress + "_" + max);
+                            editor.commit();
                         }
                     });
                 }
             };
 
-            String o = DownloadHelper.getPreferences().getString(info.getDownloadUrl(), "");
-            if (o != "") {
-                String[] progress_max = o.split("_");
+            String savedProgress = DownloadHelper.getPreferences().getString(info.getDownloadUrl(), "");
+            if (savedProgress != "") {
+                String[] progress_max = savedProgress.split("_");
                 try {
                     finalItemHolder.downloadButton.setProgressText("暂停", (float) (100.0 * Double.parseDouble(progress_max[0]) / Double.parseDouble(progress_max[1])));
                 } catch (Exception ignore) {

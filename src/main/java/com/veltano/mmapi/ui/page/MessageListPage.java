@@ -330,11 +330,11 @@ public class MessageListPage extends TitleBarPage {
 			ImageView directionIcon;
 
 			// 构造函数
-			MessageItemHolder(ImageView icon, TextView text, TextView TimeText, ImageView iconImage) {
+			MessageItemHolder(ImageView icon, TextView titleText, TextView timeText, ImageView directionIcon) {
 				this.icon = icon;
-				this.titleText = text;
-				this.timeText = TimeText;
-				this.directionIcon = iconImage;
+				this.titleText = titleText;
+				this.timeText = timeText;
+				this.directionIcon = directionIcon;
 			}
 		}
 	}

@@ -81,22 +81,22 @@ public class PasswordLoginPage extends BasePage {
         phoneLoginLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ll_phone_login"));
         registerLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ll_register"));
 
-        ImageView icon1=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_quick_login"));
-        ImageView icon2=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_phone_login"));
-        ImageView icon3=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_register"));
-        ScreenScaler.scaleAllMargins(icon1);
-        ScreenScaler.scaleViewSize(icon1);
-        ScreenScaler.scaleAllMargins(icon2);
-        ScreenScaler.scaleViewSize(icon2);
-        ScreenScaler.scaleAllMargins(icon3);
-        ScreenScaler.scaleViewSize(icon3);
+        ImageView quickLoginIcon=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_quick_login"));
+        ImageView phoneLoginIcon=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_phone_login"));
+        ImageView registerIcon=(ImageView) rootView.findViewById(ResourceUtil.getIdRes("im_register"));
+        ScreenScaler.scaleAllMargins(quickLoginIcon);
+        ScreenScaler.scaleViewSize(quickLoginIcon);
+        ScreenScaler.scaleAllMargins(phoneLoginIcon);
+        ScreenScaler.scaleViewSize(phoneLoginIcon);
+        ScreenScaler.scaleAllMargins(registerIcon);
+        ScreenScaler.scaleViewSize(registerIcon);
 
-        TextView text1=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_quick_login"));
-        TextView text2=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_phone_login"));
-        TextView text3=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_register"));
-        ScreenScaler.scaleTextSize(text3);
-        ScreenScaler.scaleTextSize(text2);
-        ScreenScaler.scaleTextSize(text1);
+        TextView quickLoginText=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_quick_login"));
+        TextView phoneLoginText=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_phone_login"));
+        TextView registerText=(TextView) rootView.findViewById(ResourceUtil.getIdRes("tv_register"));
+        ScreenScaler.scaleTextSize(registerText);
+        ScreenScaler.scaleTextSize(phoneLoginText);
+        ScreenScaler.scaleTextSize(quickLoginText);
 
         loginButton =(Button) rootView.findViewById(ResourceUtil.getIdRes("bt_login"));
         ScreenScaler.scaleViewSize(loginButton);
@@ -104,7 +104,7 @@ public class PasswordLoginPage extends BasePage {
         ScreenScaler.scaleTextSize(loginButton);
 
         String savedUserName = SessionManager.getInstance().getUserName();
-        String savedPassword = SessionManager.getInstance().getBackupToken();
+        String savedToken = SessionManager.getInstance().getBackupToken();
         // A saved user name is prefilled and focus moves straight to the password field.
         if(!TextUtils.isEmpty(savedUserName)) {
             userNameInput.setText(savedUserName);
@@ -132,7 +132,7 @@ public class PasswordLoginPage extends BasePage {
 
         // The field shows a fixed placeholder, never the token. The token is read again from
         // SessionManager when login is pressed.
-        if(!TextUtils.isEmpty(savedPassword)) {
+        if(!TextUtils.isEmpty(savedToken)) {
             savedPasswordUsed = true;
             // placeholder shown instead of the saved token
             passwordInput.setText("\u221a\u2260\u2211\u3008\u2227");
@@ -183,7 +183,7 @@ public class PasswordLoginPage extends BasePage {
                 @Override
                 public void onClick(View v) {
                     UiNavigator.showMainPanel();
-                    // After going back to the main panel, MMAPI's callBack gets 1 and null.
+                    // After going back to the main panel, MMAPI hears the login notice with no data.
                     MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                 }
             });
@@ -207,7 +207,7 @@ public class PasswordLoginPage extends BasePage {
                     HashMap<String,String> param = new HashMap<>();
                     param.put("userName",SessionManager.getInstance().getUserName());
                     param.put("token",SessionManager.getInstance().getBackupToken());
-                    ActionDispatcher.getInstance().postRequest(107,param,(Object) null);
+                    ActionDispatcher.getInstance().postRequest(107,param,null);
                     return;
                 }
                 String userName = userNameInput.getText();

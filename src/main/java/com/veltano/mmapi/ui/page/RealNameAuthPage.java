@@ -118,7 +118,7 @@ public class RealNameAuthPage extends TitleBarPage {
 
                 if(isFromLogin) {
                     // In the login flow, request 121 is sent directly. Code 0 marks the session
-                    // authenticated, shows the second panel and reports 1 to the MMAPI callback.
+                    // authenticated, shows the second panel and sends MMAPI the login notice.
                     // Any other code only shows the server message and keeps the page open.
                     ApiClient.getInstance().request(121, map, new ApiCallback() {
                         @Override

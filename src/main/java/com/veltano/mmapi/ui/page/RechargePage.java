@@ -163,23 +163,23 @@ public class RechargePage extends TitleBarPage {
         }
         // The coupon amount must parse as a number. A null or non-numeric value throws here,
         // before the adapter is set.
-        double v = Double.parseDouble(payTypes.getPayCoupon().getParValue());
+        double couponMoney = Double.parseDouble(payTypes.getPayCoupon().getParValue());
         // These views are only ever made visible here, never hidden, so a zero amount keeps the
         // layout's own visibility. The value is printed as a double, so "5" shows "-5.0元".
-        if (v > 0) {
+        if (couponMoney > 0) {
             couponIcon.setVisibility(View.VISIBLE);
             couponHint.setVisibility(View.VISIBLE);
             couponText.setVisibility(View.VISIBLE);
-            couponText.setText("-" + v + "元");
+            couponText.setText("-" + couponMoney + "元");
         }
         couponList.setAdapter(new CouponAdapter(payTypes));
         couponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position indexes getPayTypes() directly, in the same order the adapter
                 // draws its cards.
                 String couponUserId = payTypes.getPayCoupon().getCouponUserId();
-                String payFlag = payTypes.getPayTypes().get(i).getPayFlag();
+                String payFlag = payTypes.getPayTypes().get(position).getPayFlag();
                 HashMap<String, String> orderMap = new HashMap<String, String>();
                 orderMap.put("couponUserId", couponUserId);
                 orderMap.put("payFlag", payFlag);

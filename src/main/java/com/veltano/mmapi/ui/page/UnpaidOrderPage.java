@@ -76,9 +76,9 @@ public class UnpaidOrderPage extends TitleBarPage {
         orderList.setPullLoadEnable(false);
         // The divider is one scaled unit, never less than 1 px. For example, a scale of 0.75
         // truncates to 0 and is raised to 1, so the divider still draws.
-        int a = (int) (1f * ScreenScaler.getScale());
-        if (a < 1) a = 1;
-        orderList.setDividerHeight(a);
+        int dividerHeight = (int) (1f * ScreenScaler.getScale());
+        if (dividerHeight < 1) dividerHeight = 1;
+        orderList.setDividerHeight(dividerHeight);
     }
 
 

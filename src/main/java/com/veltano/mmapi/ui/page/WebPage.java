@@ -58,8 +58,8 @@ public class WebPage extends TitleBarPage {
             String wh = params.get("webHeight");
             String ww = params.get("webWidth");
             if (!TextUtils.isEmpty(wh) && !TextUtils.isEmpty(ww)) {
-                webHeight = Integer.parseInt(params.get("webHeight"));
-                webWidth = Integer.parseInt(params.get("webWidth"));
+                webHeight = Integer.parseInt(wh);
+                webWidth = Integer.parseInt(ww);
             }
 
             if (webType == 201){
