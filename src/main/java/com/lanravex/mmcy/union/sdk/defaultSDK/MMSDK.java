@@ -255,7 +255,7 @@ public class MMSDK extends BaseSDK
                         break;
                     // WeChat login
                     case Constants.WEIXIN_LOGIN:
-                        boolean isWxClientAvailable = SDKTools.isWeixinAvilible(mContext);
+                        boolean isWxClientAvailable = SDKTools.isWeixinAvailable(mContext);
                         if (isWxClientAvailable)
                         {
                             LogUtils.d(TAG + "mWeixin_appId:" + mWeixin_appId);

@@ -91,7 +91,7 @@ public class SDKTools {
         return isInstalled(context, "com.tencent.mobileqq");
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 
