@@ -477,8 +477,8 @@ public class ActionDispatcher implements DialogNavigator {
      * 支付结果通知
      */
     public void reportPayResult(boolean bSuccess, String sErrMsg) {
-        // If mPayReq is null, the exception is caught and the host still gets the pay notice with an
-        // empty object.
+        // If mPayReq is null, the exception is caught and the host still gets the pay notice with
+        // an empty object.
         JSONObject jsonobj = new JSONObject();
 
         // A null order id is replaced by "" and stored, so later reports also send "".

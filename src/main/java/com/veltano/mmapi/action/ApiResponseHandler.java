@@ -74,7 +74,8 @@ public class ApiResponseHandler implements ApiCallback {
         if (response.getCode() == 0) {
           dispatcher.onLoginSuccess((UserInfo) response.getData());
         } else {
-          // On failure, UI 1 is reopened only when loadingSeconds is positive; the toast shows either way.
+          // On failure, UI 1 is reopened only when loadingSeconds is positive; the toast shows
+          // either way.
           if (SessionManager.getInstance().getLoadingSeconds() > 0) {
             UiManager.getInstance().openUi(1, null);
           }

@@ -115,8 +115,8 @@ public class QqLoginHandler {
 
                         @Override
                         public void onError(UiError uiError) {
-                            // Both a user-info failure and a cancel report the login callback, the same as
-                            // a login failure.
+                            // Both a user-info failure and a cancel report the login callback,
+                            // the same as a login failure.
                             MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                         }
 

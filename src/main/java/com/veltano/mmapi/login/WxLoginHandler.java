@@ -49,8 +49,9 @@ public class WxLoginHandler implements IWXAPIEventHandler{
                         ActionDispatcher.getInstance().openPageById(4, params, null);
                     }
                     break;
-                // Auth denied and user cancel both report the login callback and show a toast; only
-                // a cancel does so through the main thread. Other codes do nothing before finish.
+                // Auth denied and user cancel both report the login callback and show a toast;
+                // only a cancel does so through the main thread. Other codes do nothing before
+                // finish.
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     MMAPI.getmInstance().callBack(MMAPI.MM_NOTICE_LOGIN, null);
                     ToastUtil.showLong("取消微信登录");

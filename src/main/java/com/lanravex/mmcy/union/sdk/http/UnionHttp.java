@@ -64,8 +64,8 @@ public class UnionHttp {
 
 
 		/**
-		 * The request runs on a new thread. Its outcome returns through httpHandler, with STAUS_HTTP_SUCEES as
-		 * success and STAUS_HTTP_FAILED as failure.
+		 * The request runs on a new thread. Its outcome returns through httpHandler, with
+		 * STAUS_HTTP_SUCEES as success and STAUS_HTTP_FAILED as failure.
 		 */
 		void doPost() {
 			new Thread(new Runnable(){
